@@ -103,23 +103,23 @@ public class GoldSpine {
         animationStateData = new AnimationStateData(skeletonData);
         animationState = new AnimationState(animationStateData);
 
-        animationState.addListener(new AnimationState.AnimationStateListener() {
+        animationState.addListener(new AnimationState.AnimationStateAdapter() {
             @Override
-            public void start(int trackIndex) {
+            public void start(AnimationState.TrackEntry entry) {
 
             }
 
             @Override
-            public void event(int trackIndex,Event event) {
+            public void event(AnimationState.TrackEntry entry, Event event) {
             }
 
             @Override
-            public void end(int trackIndex) {
+            public void end(AnimationState.TrackEntry entry) {
 
             }
 
             @Override
-            public void complete(int trackIndex, int loopCount) {
+            public void complete(AnimationState.TrackEntry entry) {
 
             }
         });
@@ -222,16 +222,15 @@ public class GoldSpine {
                     // While flipped, bodies are placed 10 units left of the bone to line the
                     // sensor up with the mirrored art.
                     if(skeleton.getFlipX()) {
-                        x = skeleton.getX() + slot.getBone().getWorldX();
-                        y = skeleton.getY() + slot.getBone().getWorldY();
-                        rotation = slot.getBone().getWorldRotation();
+                        x = slot.getBone().getWorldX();
+                        y = slot.getBone().getWorldY();
+                        rotation = slot.getBone().getWorldRotationX();
                         attachmentSptie.body.setTransform(x-10, y, rotation * MathUtils.degreesToRadians);
                     }
                     else {
-                        slot.getBone().setFlipX(false);
-                        x = skeleton.getX() + slot.getBone().getWorldX();
-                        y = skeleton.getY() + slot.getBone().getWorldY();
-                        rotation = slot.getBone().getWorldRotation();
+                        x = slot.getBone().getWorldX();
+                        y = slot.getBone().getWorldY();
+                        rotation = slot.getBone().getWorldRotationX();
                         attachmentSptie.body.setTransform(x, y, rotation * MathUtils.degreesToRadians);
                     }
                 }

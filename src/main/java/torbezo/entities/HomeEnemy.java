@@ -120,14 +120,14 @@ public class HomeEnemy {
         // "over" event this is null and the check below never matches.
         final EventData footstepEvent = skeletonData.findEvent("over");
         animationState = new AnimationState(animationStateData);
-        animationState.addListener(new AnimationState.AnimationStateListener() {
+        animationState.addListener(new AnimationState.AnimationStateAdapter() {
             @Override
-            public void start(int trackIndex) {
+            public void start(AnimationState.TrackEntry entry) {
 
             }
 
             @Override
-            public void event(int trackIndex,Event event) {
+            public void event(AnimationState.TrackEntry entry, Event event) {
                 // Only an "over" event whose int value is 5 ends a state; other "over" events are
                 // ignored.
                 if (event.getData() == footstepEvent&&event.getInt()==5)
@@ -148,12 +148,12 @@ public class HomeEnemy {
             }
 
             @Override
-            public void end(int trackIndex) {
+            public void end(AnimationState.TrackEntry entry) {
 
             }
 
             @Override
-            public void complete(int trackIndex, int loopCount) {
+            public void complete(AnimationState.TrackEntry entry) {
 
             }
         });
@@ -307,16 +307,15 @@ public class HomeEnemy {
                     // While flipped, bodies are placed 10 units left of the bone to line the
                     // sensor up with the mirrored art.
                     if(skeleton.getFlipX()) {
-                        x = skeleton.getX() + slot.getBone().getWorldX();
-                        y = skeleton.getY() + slot.getBone().getWorldY();
-                        rotation = slot.getBone().getWorldRotation();
+                        x = slot.getBone().getWorldX();
+                        y = slot.getBone().getWorldY();
+                        rotation = slot.getBone().getWorldRotationX();
                         attachmentSptie.body.setTransform(x-10, y, rotation * MathUtils.degreesToRadians);
                     }
                     else {
-                        slot.getBone().setFlipX(false);
-                        x = skeleton.getX() + slot.getBone().getWorldX();
-                        y = skeleton.getY() + slot.getBone().getWorldY();
-                        rotation = slot.getBone().getWorldRotation();
+                        x = slot.getBone().getWorldX();
+                        y = slot.getBone().getWorldY();
+                        rotation = slot.getBone().getWorldRotationX();
                         attachmentSptie.body.setTransform(x, y, rotation * MathUtils.degreesToRadians);
                     }
                 }

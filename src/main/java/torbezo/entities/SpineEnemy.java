@@ -102,12 +102,12 @@ public class SpineEnemy {
 		final EventData voiceEvent = skeletonData.findEvent("voice");
 		//加入事件
 		animationState = new AnimationState(animationStateData);
-		animationState.addListener(new AnimationState.AnimationStateListener() {
+		animationState.addListener(new AnimationState.AnimationStateAdapter() {
 			@Override
-			public void start(int trackIndex) {
+			public void start(AnimationState.TrackEntry entry) {
 			}
 			@Override
-			public void event(int trackIndex, Event event) {
+			public void event(AnimationState.TrackEntry entry, Event event) {
 				if(event.getData() == footstepEvent){
 					if(event.getInt() == 5) {
 						// The "over" event with value 5 marks the end of a one-shot action:
@@ -146,10 +146,10 @@ public class SpineEnemy {
 				}
 			}
 			@Override
-			public void end(int trackIndex) {
+			public void end(AnimationState.TrackEntry entry) {
 			}
 			@Override
-			public void complete(int trackIndex, int loopCount) {
+			public void complete(AnimationState.TrackEntry entry) {
 			}
 		});
 		
@@ -322,17 +322,16 @@ public class SpineEnemy {
 				Box2dAttachment attachment = (Box2dAttachment)slot.getAttachment();
 				if(attachment.body != null) {
 					if(skeleton.getFlipX()) {
-						float x = skeleton.getX() + slot.getBone().getWorldX();
-						float y = skeleton.getY() + slot.getBone().getWorldY();
-						float rotation = slot.getBone().getWorldRotation();
+						float x = slot.getBone().getWorldX();
+						float y = slot.getBone().getWorldY();
+						float rotation = slot.getBone().getWorldRotationX();
 						attachment.body.setTransform(x-10, y, rotation * MathUtils.degreesToRadians);
 					}
 					else {
 						
-						slot.getBone().setFlipX(false);
-						float x = skeleton.getX() + slot.getBone().getWorldX();
-						float y = skeleton.getY() + slot.getBone().getWorldY();
-						float rotation = slot.getBone().getWorldRotation();
+						float x = slot.getBone().getWorldX();
+						float y = slot.getBone().getWorldY();
+						float rotation = slot.getBone().getWorldRotationX();
 						attachment.body.setTransform(x, y, rotation * MathUtils.degreesToRadians);
 						
 					}

@@ -24,7 +24,7 @@ import com.esotericsoftware.spine.attachments.AtlasAttachmentLoader;
 import com.esotericsoftware.spine.attachments.RegionAttachment;
 
 /**
- * Drives a Spine skeleton and mirrors its Box2dAttachment slots as Box2D sensor bodies; heroState
+ * Drives a Spine skeleton and mirrors its Box2dAttachment slots as Box2D sensor bodies; state_2
  * picks the movement in update and the transitions made by animation events.
  */
 public class SpineHero{
@@ -55,7 +55,7 @@ public class SpineHero{
 		leftrun,rightrun,bigattack,behit,dead,
 		missioncomplete
 	};//人物状态机
-	public state heroState; //声明一个状态变量
+	public state state_2; //声明一个状态变量
 	float x,y;
 	Vector2 vector;
 
@@ -66,7 +66,7 @@ public class SpineHero{
 		this.y=y;
 		vector=new Vector2();
 		skeletonRenderer = new SkeletonRenderer();
-		heroState=state.idle;
+		state_2=state.idle;
 		SpineCreate(atlas,animationName,scale);
 	}
 
@@ -92,14 +92,14 @@ public class SpineHero{
 		final EventData footstepEvent = skeletonData.findEvent("attacka");
 		final EventData voiceEvent = skeletonData.findEvent("voice");
 		animationState = new AnimationState(animationStateData); //包含所有需要的动画数据
-		animationState.addListener(new AnimationState.AnimationStateListener() {
+		animationState.addListener(new AnimationState.AnimationStateAdapter() {
 			@Override
-			public void start(int trackIndex) {
+			public void start(AnimationState.TrackEntry entry) {
 
 			}
 
 			@Override
-			public void event(int trackIndex, Event event) {
+			public void event(AnimationState.TrackEntry entry, Event event) {
 				// Event "attacka" with int 5 marks the end of a one-shot action: attacks, being
 				// hit and landing return to idle, while the dead state moves on to the "dead-over"
 				// animation.
@@ -107,15 +107,15 @@ public class SpineHero{
 					if(event.getInt()==5){
 						// Attack steps 5 and 6 also clear attacknum so the next combo starts again
 						// from step 0.
-						if((attacknum==6||attacknum==5)&&(heroState==state.attack)){
+						if((attacknum==6||attacknum==5)&&(state_2==state.attack)){
 							setState(state.idle,"idle");
 							attacknum=0;
-						}else if((heroState==state.attack||heroState==state.behit||heroState==state.jumpattack)){
+						}else if((state_2==state.attack||state_2==state.behit||state_2==state.jumpattack)){
 							setState(state.idle,"idle");
-						}else if(heroState==state.dead){
+						}else if(state_2==state.dead){
 							isDead=true;
 							setState(state.dead,"dead-over");
-						}else if(heroState==state.jump||heroState==state.jumprun){//如果是通过跳跃降落下来
+						}else if(state_2==state.jump||state_2==state.jumprun){//如果是通过跳跃降落下来
 							setState(state.idle,"idle");
 							// Landing from a jump puts the skeleton at y=100 whatever height it
 							// reached in the air.
@@ -126,11 +126,11 @@ public class SpineHero{
 					// Event "voice" with int 3 picks the hit sound from attacknum; attack values
 					// other than 0 to 6 play nothing.
 					if(event.getInt()==3){
-						if (heroState==state.attack&&attacknum==5) {//攻击状态，先调用pushattack声音
+						if (state_2==state.attack&&attacknum==5) {//攻击状态，先调用pushattack声音
 							B2DVars.SoundPlay("pushattack", "wav");
-						} else if (heroState==state.attack&&attacknum==6) {
+						} else if (state_2==state.attack&&attacknum==6) {
 							B2DVars.SoundPlay("bigattack", "mp3");
-						} else if(heroState==state.attack){
+						} else if(state_2==state.attack){
 							switch (attacknum) {
 								case 0:
 									B2DVars.SoundPlay("herofoothit", "wav");
@@ -148,7 +148,7 @@ public class SpineHero{
 									B2DVars.SoundPlay("herohit4", "wav");
 									break;
 							}
-						}else if(heroState==state.jumpattack){
+						}else if(state_2==state.jumpattack){
 							B2DVars.SoundPlay("herohit", "wav");
 						}
 					}
@@ -156,12 +156,12 @@ public class SpineHero{
 			}
 
 			@Override
-			public void end(int trackIndex) {
+			public void end(AnimationState.TrackEntry entry) {
 
 			}
 
 			@Override
-			public void complete(int trackIndex, int loopCount) {
+			public void complete(AnimationState.TrackEntry entry) {
 
 			}
 		});
@@ -215,7 +215,7 @@ public class SpineHero{
 	}
 
 	public void setState(state state,String animationName){
-		heroState=state;
+		state_2=state;
 		// Keeps the current facing, since setHeroAnimation sets the flip after resetting the pose.
 		if(skeleton.getFlipX()){
 			setHeroAnimation(animationName,true,0);
@@ -246,21 +246,21 @@ public class SpineHero{
 	 * with no limit.
 	 */
 	public void update(float delta) {
-		if (heroState==state.leftrun) {
+		if (state_2==state.leftrun) {
 			velocityX = 5;
 			if (skeleton.getX() <= 6) {
 				skeleton.setX(6);
 			} else {
 				skeleton.setX(skeleton.getX()-velocityX);
 			}
-		}else if(heroState==state.rightrun){
+		}else if(state_2==state.rightrun){
 			velocityX = 5;
 			if (skeleton.getX() >= 1600) {
 				skeleton.setX(1600);
 			} else {
 				skeleton.setX(skeleton.getX()+velocityX);
 			}
-		}else if(heroState==state.jumpattack){
+		}else if(state_2==state.jumpattack){
 			velocityX = 10;
 			if (getSkeleton().getFlipX()){
 				if(skeleton.getX()<=6){
@@ -275,7 +275,7 @@ public class SpineHero{
 					skeleton.setX(skeleton.getX()+velocityX);
 				}
 			}
-		}else if(heroState==state.jumprun){
+		}else if(state_2==state.jumprun){
 			velocityX = 5;
 			if (getSkeleton().getFlipX()){
 				if(skeleton.getX()<=6){
@@ -290,10 +290,10 @@ public class SpineHero{
 					skeleton.setX(skeleton.getX()+velocityX);
 				}
 			}
-		}else if(heroState==state.missioncomplete){
+		}else if(state_2==state.missioncomplete){
 			velocityX=5;
 			skeleton.setX(skeleton.getX()+velocityX);
-		}else if(attacknum==5&&heroState==state.attack){
+		}else if(attacknum==5&&state_2==state.attack){
 			velocityX=6;
 			if (getSkeleton().getFlipX()){
 				if(skeleton.getX()<=6){
@@ -337,36 +337,32 @@ public class SpineHero{
 				if (attacknum == 6 || a.getName().equals("bigattacktx1") || a.getName().equals("bigattacktx2") || a.getName().equals("bigattacktx3") || a.getName().equals("bigattacktx4")) {
 					if (attacknum == 6) {
 						if (skeleton.getFlipX()) {//玩家朝向已反转
-							float x = skeleton.getX() + slot.getBone().getWorldX();
-							float y = skeleton.getY() + slot.getBone().getWorldY();
-							float rotationRadians = slot.getBone().getWorldRotation() * 0.017453292f;
+							float x = slot.getBone().getWorldX();
+							float y = slot.getBone().getWorldY();
+							float rotationRadians = slot.getBone().getWorldRotationX() * 0.017453292f;
 							// When facing left, big-attack bodies are shifted 80 units left;
 							// ordinary parts are shifted 10 units.
 							b.setTransform(x - 80, y, rotationRadians);
 
 						} else {//玩家朝向未反转
-							// Clearing the bone flip keeps the bone from being flipped a second
-							// time on top of the skeleton flip.
-							slot.getBone().setFlipX(false);//关闭骨骼反转，不让Box2d反转两次
-							float x = skeleton.getX() + slot.getBone().getWorldX();
-							float y = skeleton.getY() + slot.getBone().getWorldY();
-							float rotationRadians = slot.getBone().getWorldRotation() * 0.017453292f;
+							float x = slot.getBone().getWorldX();
+							float y = slot.getBone().getWorldY();
+							float rotationRadians = slot.getBone().getWorldRotationX() * 0.017453292f;
 							b.setTransform(x, y, rotationRadians);
 						}
 						continue;
 					}
 				} else {
 					if (skeleton.getFlipX()) {//玩家朝向已反转
-						float x = skeleton.getX() + slot.getBone().getWorldX();
-						float y = skeleton.getY() + slot.getBone().getWorldY();
-						float rotationRadians = slot.getBone().getWorldRotation() * 0.017453292f;
+						float x = slot.getBone().getWorldX();
+						float y = slot.getBone().getWorldY();
+						float rotationRadians = slot.getBone().getWorldRotationX() * 0.017453292f;
 						b.setTransform(x - 10, y, rotationRadians);
 
 					} else {//玩家朝向未反转
-						slot.getBone().setFlipX(false);//关闭骨骼反转，不让Box2d反转两次
-						float x = skeleton.getX() + slot.getBone().getWorldX();
-						float y = skeleton.getY() + slot.getBone().getWorldY();
-						float rotationRadians = slot.getBone().getWorldRotation() * 0.017453292f;
+						float x = slot.getBone().getWorldX();
+						float y = slot.getBone().getWorldY();
+						float rotationRadians = slot.getBone().getWorldRotationX() * 0.017453292f;
 						b.setTransform(x, y, rotationRadians);
 					}
 					continue;

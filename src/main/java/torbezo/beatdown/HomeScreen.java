@@ -86,6 +86,7 @@ public class HomeScreen implements Screen
     public void show()
     {
         B2DVars.ismusicoff=B2DVars.getMusicOff();
+        B2DVars.issoundoff=B2DVars.getSoundOff();
         // Music starts on the first show() with music enabled. On later visits it is stopped and
         // restarted, so the track begins again from the start and never plays twice. Nothing plays
         // while music is switched off.

@@ -40,12 +40,11 @@ public class B2DVars {
 	public static int oldrandom;
 
 	/**
-	 * Each wrapper calls flush() before put, so the written value stays only in memory until a
-	 * later flush; a crash right after saving loses it.
+	 * Each wrapper that saves puts the value, then flushes, so it is on disk at once.
 	 */
 	public static void SaveMaxCombo(int maxcombo) {
-		preferences.flush();
 		preferences.putInteger("maxcombo", maxcombo);
+		preferences.flush();
 	}
 
 	public static int LoadMaxCombo() {
@@ -55,8 +54,8 @@ public class B2DVars {
 	}
 
 	public static void SaveChooseHat(int choosenum) {
-		preferences.flush();
 		preferences.putInteger("choosehat", choosenum);
+		preferences.flush();
 	}
 	public static  int LoadChooseHat() {
 		preferences.flush();
@@ -66,8 +65,8 @@ public class B2DVars {
 
 	//存储升级血量金额等属性修习
 	public static void SaveHeroLevel(int aLevel) {
-		preferences.flush();
 		preferences.putInteger("beatdownherolevel", aLevel);
+		preferences.flush();
 	}
 	public static int LoadHeroLevel() {
 		preferences.flush();
@@ -76,8 +75,8 @@ public class B2DVars {
 	}
 	
 	public static void SaveChooseDecoration(int num) {
-		preferences.flush();
 		preferences.putInteger("choosedecoration", num);
+		preferences.flush();
 	}
 	public static  int LoadChooseDecoration() {
 		preferences.flush();
@@ -87,8 +86,8 @@ public class B2DVars {
 
 	//存储游戏时间
 	public static void SaveGameTime(int time) {
-		preferences.flush();
 		preferences.putInteger("massbrawltime", time);
+		preferences.flush();
 	}
 
 	public static int LoadGameTime() {
@@ -99,8 +98,8 @@ public class B2DVars {
 
 	//存储普通模式分数数据
 	public static void SaveNormalFirstScore(int newBScore) {
-		preferences.flush();
 		preferences.putInteger("massbrawlNormalfirstscore", newBScore);
+		preferences.flush();
 	}
 
 	//读取普通模式分数数据
@@ -111,8 +110,8 @@ public class B2DVars {
 	}
 
 	public static void SaveNormalSecondScore(int lastSScore) {
-		preferences.flush();
 		preferences.putInteger("massbrawlNormalsecondscore", lastSScore);
+		preferences.flush();
 	}
 
 	public static int LoadNormalSecondScore() {
@@ -122,8 +121,8 @@ public class B2DVars {
 	}
 
 	public static void SaveNormalThirdScore(int oldestScore) {
-		preferences.flush();
 		preferences.putInteger("massbrawlNormalthirdscore", oldestScore);
+		preferences.flush();
 	}
 
 	public static int LoadNormalThirdScore() {
@@ -134,8 +133,8 @@ public class B2DVars {
 
 	//存储无限模式分数数据
 	public static void SaveEndlessFirstScore(int newBScore) {
-		preferences.flush();
 		preferences.putInteger("massbrawlEndlessfirstscore", newBScore);
+		preferences.flush();
 	}
 
 	//读取无限模式分数数据
@@ -146,8 +145,8 @@ public class B2DVars {
 	}
 
 	public static void SaveEndlessSecondScore(int lastSScore) {
-		preferences.flush();
 		preferences.putInteger("massbrawlEndlesssecondscore", lastSScore);
+		preferences.flush();
 	}
 
 	public static int LoadEndlessSecondScore() {
@@ -157,8 +156,8 @@ public class B2DVars {
 	}
 
 	public static void SaveEndlessThirdScore(int oldestScore) {
-		preferences.flush();
 		preferences.putInteger("massbrawlEndlessthirdscore", oldestScore);
+		preferences.flush();
 	}
 
 	public static int LoadEndlessThirdScore() {
@@ -168,8 +167,8 @@ public class B2DVars {
 	}
 
 	public static void SaveGold(int gold) {
-		preferences.flush();
 		preferences.putInteger("massbrawlgold", gold);
+		preferences.flush();
 	}
 
 	public static int LoadGold() {
@@ -184,8 +183,8 @@ public class B2DVars {
 		return preferences.getBoolean("hashat1");
 	}
 	public static void sethasHat1() {
-		preferences.flush();
 		preferences.putBoolean("hashat1", true);
+		preferences.flush();
 	}
 
 	public static boolean hasHat2() {
@@ -193,8 +192,8 @@ public class B2DVars {
 		return preferences.getBoolean("hashat2");
 	}
 	public static void sethasHat2() {
-		preferences.flush();
 		preferences.putBoolean("hashat2", true);
+		preferences.flush();
 	}
 
 	public static boolean hasHat3() {
@@ -202,8 +201,8 @@ public class B2DVars {
 		return preferences.getBoolean("hashat3");
 	}
 	public static void sethasHat3() {
-		preferences.flush();
 		preferences.putBoolean("hashat3", true);
+		preferences.flush();
 	}
 
 	public static boolean hasHat4() {
@@ -211,8 +210,8 @@ public class B2DVars {
 		return preferences.getBoolean("hashat4");
 	}
 	public static void sethasHat4() {
-		preferences.flush();
 		preferences.putBoolean("hashat4", true);
+		preferences.flush();
 	}
 
 	public static boolean hasHat5() {
@@ -220,8 +219,8 @@ public class B2DVars {
 		return preferences.getBoolean("hashat5");
 	}
 	public static void sethasHat5() {
-		preferences.flush();
 		preferences.putBoolean("hashat5", true);
+		preferences.flush();
 	}
 
 	public static boolean hasHat6() {
@@ -229,8 +228,8 @@ public class B2DVars {
 		return preferences.getBoolean("hashat6");
 	}
 	public static void sethasHat6() {
-		preferences.flush();
 		preferences.putBoolean("hashat6", true);
+		preferences.flush();
 	}
 
 	public static boolean hasDecoration1() {
@@ -238,8 +237,8 @@ public class B2DVars {
 		return preferences.getBoolean("hasDecoration1");
 	}
 	public static void sethasDecoration1() {
-		preferences.flush();
 		preferences.putBoolean("hasDecoration1", true);
+		preferences.flush();
 	}
 
 	public static boolean hasDecoration2() {
@@ -247,8 +246,8 @@ public class B2DVars {
 		return preferences.getBoolean("hasDecoration2");
 	}
 	public static void sethasDecoration2() {
-		preferences.flush();
 		preferences.putBoolean("hasDecoration2", true);
+		preferences.flush();
 	}
 
 	public static boolean hasDecoration3() {
@@ -256,8 +255,8 @@ public class B2DVars {
 		return preferences.getBoolean("hasDecoration3");
 	}
 	public static void sethasDecoration3() {
-		preferences.flush();
 		preferences.putBoolean("hasDecoration3", true);
+		preferences.flush();
 	}
 
 	public static boolean hasDecoration4() {
@@ -265,8 +264,8 @@ public class B2DVars {
 		return preferences.getBoolean("hasDecoration4");
 	}
 	public static void sethasDecoration4() {
-		preferences.flush();
 		preferences.putBoolean("hasDecoration4", true);
+		preferences.flush();
 	}
 
 	public static boolean hasDecoration5() {
@@ -274,8 +273,8 @@ public class B2DVars {
 		return preferences.getBoolean("hasDecoration5");
 	}
 	public static void sethasDecoration5() {
-		preferences.flush();
 		preferences.putBoolean("hasDecoration5", true);
+		preferences.flush();
 	}
 
 	public static boolean getMusicOff() {
@@ -283,8 +282,8 @@ public class B2DVars {
 		return preferences.getBoolean("musicoff");
 	}
 	public static void setMusicoff(boolean ismusicoff) {
-		preferences.flush();
 		preferences.putBoolean("musicoff", ismusicoff);
+		preferences.flush();
 	}
 
 	public static boolean getSoundOff() {
@@ -293,8 +292,8 @@ public class B2DVars {
 	}
 
 	public static void setSoundoff(boolean issoundoff) {
-		preferences.flush();
 		preferences.putBoolean("getSoundOff",issoundoff);
+		preferences.flush();
 	}
 
 	/**

@@ -45,5 +45,12 @@ public class GameStartTest {
 		assertTrue(x <= 800);
 		GameHarness.frames(10);
 		assertTrue(GameHarness.call(() -> home.homeEnemy.get(0).getPosition().x) < x);
+		// and is dropped once past the left edge
+		Object first = GameHarness.call(() -> {
+			home.homeEnemy.get(0).getSkeleton().setX(2);
+			return home.homeEnemy.get(0);
+		});
+		GameHarness.frames(3);
+		assertTrue(GameHarness.call(() -> !home.homeEnemy.contains((torbezo.entities.HomeEnemy) first, true)));
 	}
 }

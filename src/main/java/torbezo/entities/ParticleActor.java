@@ -1,8 +1,8 @@
 package torbezo.entities;
 
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.ParticleEffect;
-import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.math.Rectangle;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 
@@ -39,7 +39,8 @@ public class ParticleActor extends Actor {
         return bounds;
     }
 
-    public void draw(SpriteBatch batch, float parentAlpha) {
+    @Override
+    public void draw(Batch batch, float parentAlpha) {
         // This uses the global frame delta rather than a value from the stage.
         delta=Gdx.graphics.getDeltaTime();
         particleEffect.update (delta);

@@ -97,16 +97,36 @@ public class GameHarness {
 		}
 	}
 
-	/** Presses the actor's centre through the screen's input processor, a frame later releases it. */
-	public static void press(Actor actor) throws Exception {
-		final Vector2 point = call(() -> {
+	private static Vector2 centre(Actor actor) throws Exception {
+		return call(() -> {
 			Vector2 p = actor.localToStageCoordinates(new Vector2(actor.getWidth() / 2, actor.getHeight() / 2));
 			return actor.getStage().stageToScreenCoordinates(p);
 		});
+	}
+
+	/** Presses the actor's centre through the screen's input processor, a frame later releases it. */
+	public static void press(Actor actor) throws Exception {
+		final Vector2 point = centre(actor);
 		final InputProcessor input = call(() -> Gdx.input.getInputProcessor());
 		run(() -> input.touchDown((int) point.x, (int) point.y, 0, 0));
 		frames(1);
 		run(() -> input.touchUp((int) point.x, (int) point.y, 0, 0));
+		frames(1);
+	}
+
+	/** Touches the actor's centre and drags sideways by push times its half width, holding on. */
+	public static void hold(Actor actor, float push) throws Exception {
+		final Vector2 point = centre(actor);
+		final InputProcessor input = call(() -> Gdx.input.getInputProcessor());
+		run(() -> input.touchDown((int) point.x, (int) point.y, 0, 0));
+		frames(1);
+		run(() -> input.touchDragged((int) (point.x + push * actor.getWidth() / 2), (int) point.y, 0));
+		frames(1);
+	}
+
+	public static void release(Actor actor) throws Exception {
+		final Vector2 point = centre(actor);
+		run(() -> Gdx.input.getInputProcessor().touchUp((int) point.x, (int) point.y, 0, 0));
 		frames(1);
 	}
 }

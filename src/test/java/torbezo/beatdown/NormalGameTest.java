@@ -1,0 +1,276 @@
+package torbezo.beatdown;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Properties;
+
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.maps.tiled.TiledMap;
+import com.badlogic.gdx.math.MathUtils;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import torbezo.entities.B2DVars;
+import torbezo.entities.SpineEnemy;
+import torbezo.entities.SpineHero;
+
+public class NormalGameTest {
+	static GameStage game;
+	static NormalGameScreen normal;
+	SpineEnemy enemy;
+
+	@BeforeClass
+	public static void start() throws Exception {
+		Properties saved = new Properties();
+		saved.setProperty("musicoff", "true"); // the music's random track choice would take random numbers
+		game = GameHarness.start("normal", saved);
+		normal = game.normalGameScreen;
+	}
+
+	/** A new run with one enemy, standing still 40 px in front of the hero and facing him. */
+	@Before
+	public void newRun() throws Exception {
+		GameHarness.run(() -> {
+			game.setScreen(normal);
+			for (int i = 1; i < GameLoadingScreen.spineenemy.size; i++)
+				GameLoadingScreen.spineenemy.get(i).isDead = true;
+			enemy = GameLoadingScreen.spineenemy.first();
+			enemy.canAttack = false;
+			enemy.getSkeleton().setX(normal.spineHero.getSkeleton().getX() + 40);
+			enemy.getSkeleton().setFlipX(true);
+		});
+		GameHarness.frames(3);
+	}
+
+	private static <T> T on(java.util.concurrent.Callable<T> value) throws Exception {
+		return GameHarness.call(value);
+	}
+
+	private static SpineHero.state heroState() throws Exception {
+		return on(() -> normal.spineHero.state_2);
+	}
+
+	/** Lets the actor's actions run for the given seconds, in frame-sized steps. */
+	static void advance(com.badlogic.gdx.scenes.scene2d.Actor actor, float seconds) throws Exception {
+		GameHarness.run(() -> {
+			for (float t = 0; t < seconds; t += 0.02f)
+				actor.act(0.02f);
+		});
+	}
+
+	private static void calm() throws Exception {
+		GameHarness.run(() -> {
+			for (SpineEnemy e : GameLoadingScreen.spineenemy)
+				e.canAttack = false;
+		});
+	}
+
+	/** Seeds MathUtils.random and lands one blow of A on the enemy in front. */
+	private void blow(long seed) throws Exception {
+		GameHarness.waitFor(() -> normal.spineHero.state_2 == SpineHero.state.idle && enemy.state_2 == SpineEnemy.state.idle, 5);
+		GameHarness.run(() -> MathUtils.random.setSeed(seed));
+		int combo = on(() -> normal.combo);
+		GameHarness.press(normal.AttackAButton);
+		GameHarness.waitFor(() -> normal.combo > combo, 5);
+	}
+
+	/** Kills the wave's last enemy and lets the Mission Complete banner run through. */
+	private void completeWave() throws Exception {
+		GameHarness.run(() -> {
+			normal.nowHitenemyNum = normal.needHitenemyNum - 1;
+			enemy.Blood = 1;
+		});
+		blow(1);
+		assertFalse(normal.touchpad.isVisible() || normal.AttackAButton.isVisible() || normal.JumpButton.isVisible());
+		assertTrue(on(() -> normal.MissionCompleteLabel.getActions().size) > 0);
+		advance(normal.MissionCompleteLabel, 4.1f);
+		assertSame(SpineHero.state.missioncomplete, heroState());
+	}
+
+	@Test
+	public void controlsMoveJumpAndAttackAndAreRefusedWhereTheCodeSays() throws Exception {
+		float x = on(() -> normal.spineHero.getPosition().x);
+		GameHarness.hold(normal.touchpad, 1);
+		GameHarness.frames(5);
+		assertSame(SpineHero.state.rightrun, heroState());
+		assertTrue(on(() -> normal.spineHero.getPosition().x) > x);
+		GameHarness.release(normal.touchpad);
+		assertSame(SpineHero.state.idle, heroState());
+		GameHarness.hold(normal.touchpad, -1);
+		GameHarness.frames(5);
+		assertSame(SpineHero.state.leftrun, heroState());
+		assertTrue(on(() -> normal.spineHero.getSkeleton().getFlipX()));
+		GameHarness.release(normal.touchpad);
+
+		GameHarness.press(normal.JumpButton);
+		assertSame(SpineHero.state.jump, heroState());
+		GameHarness.press(normal.AttackBButton); // refused in the air
+		assertEquals(0, normal.spineHero.attacknum);
+		GameHarness.press(normal.AttackAButton); // A in the air is a jump-attack
+		assertSame(SpineHero.state.jumpattack, heroState());
+		GameHarness.waitFor(() -> normal.spineHero.state_2 == SpineHero.state.idle, 5);
+
+		int[] steps = new int[5];
+		for (int i = 0; i < 5; i++) {
+			GameHarness.press(normal.AttackAButton);
+			steps[i] = normal.spineHero.attacknum;
+		}
+		assertEquals("[1, 2, 3, 4, 0]", java.util.Arrays.toString(steps)); // attacka..attacke, then from the start
+		GameHarness.press(normal.AttackAButton);
+		assertEquals(1, normal.spineHero.attacknum);
+		advance(normal.AttackAButton, 2.9f);
+		assertEquals(1, normal.spineHero.attacknum);
+		advance(normal.AttackAButton, 0.2f);
+		assertEquals(0, normal.spineHero.attacknum);
+		GameHarness.waitFor(() -> normal.spineHero.state_2 == SpineHero.state.idle, 5);
+
+		GameHarness.press(normal.AttackBButton);
+		assertEquals(5, normal.spineHero.attacknum);
+		GameHarness.press(normal.JumpButton); // refused during B
+		assertSame(SpineHero.state.attack, heroState());
+		GameHarness.waitFor(() -> normal.spineHero.state_2 == SpineHero.state.idle && normal.spineHero.attacknum == 0, 5);
+
+		GameHarness.press(normal.AttackXButton);
+		assertEquals(6, normal.spineHero.attacknum);
+		assertFalse(normal.AttackXButton.isVisible());
+		assertTrue(normal.xskillImage.isVisible());
+		advance(normal.xskillTimeLabel, 1.01f);
+		assertEquals("7", on(() -> normal.xskillTimeLabel.getText().toString()));
+		advance(normal.xskillTimeLabel, 7);
+		assertTrue(normal.AttackXButton.isVisible());
+		assertFalse(normal.xskillImage.isVisible());
+
+		GameHarness.waitFor(() -> normal.spineHero.state_2 == SpineHero.state.idle, 5);
+		GameHarness.run(() -> normal.spineHero.state_2 = SpineHero.state.dead);
+		GameHarness.press(normal.AttackAButton);
+		GameHarness.press(normal.JumpButton);
+		assertEquals(0, normal.spineHero.attacknum);
+		assertSame(SpineHero.state.dead, heroState());
+	}
+
+	@Test
+	public void blowsDamageOrStunEnemiesEnemiesHurtTheHeroAndKillsPay() throws Exception {
+		blow(1); // no crit: the hero's damage, level*2+10
+		assertEquals(90, enemy.Blood);
+		assertTrue(on(() -> normal.comboLabel.isVisible() && normal.comboLabel.getText().toString().equals("1")));
+		blow(2); // crit roll: stunned, no damage
+		assertSame(SpineEnemy.state.dizzy, enemy.state_2);
+		assertEquals(90, enemy.Blood);
+		assertEquals("2", GameHarness.savedOnDisk().getProperty("maxcombo"));
+
+		GameHarness.run(() -> {
+			enemy.Blood = 5;
+			normal.spineHero.Blood = 200;
+		});
+		blow(24); // a kill that also drops a heart
+		calm();
+		assertEquals(500, B2DVars.SCORE);
+		assertEquals("500", on(() -> normal.scoreLabel.getText().toString()));
+		assertEquals("1/10", on(() -> normal.TaskLabel.getText().toString()));
+		GameHarness.waitFor(() -> !GameLoadingScreen.spineenemy.contains(enemy, true), 5);
+
+		GameHarness.hold(normal.touchpad, 1);
+		GameHarness.waitFor(() -> B2DVars.GOLD == 1 && normal.spineHero.Blood == 250, 5);
+		GameHarness.release(normal.touchpad);
+		assertEquals("250/300", on(() -> normal.bloodLabel.getText().toString()));
+		GameHarness.waitFor(() -> normal.goldLabel.getText().toString().equals("1"), 3);
+		GameHarness.waitFor(() -> !normal.comboLabel.isVisible() && normal.combo == 0, 6);
+
+		// an enemy within reach attacks: the hero loses its damage and reels
+		SpineEnemy attacker = on(() -> GameLoadingScreen.spineenemy.first());
+		GameHarness.run(() -> {
+			attacker.getSkeleton().setX(normal.spineHero.getSkeleton().getX() + 30);
+			attacker.getSkeleton().setFlipX(true);
+			attacker.canAttack = true;
+		});
+		GameHarness.waitFor(() -> normal.spineHero.Blood < 250, 10);
+		assertEquals(240, normal.spineHero.Blood);
+		assertSame(SpineHero.state.behit, heroState());
+		assertEquals("240/300", on(() -> normal.bloodLabel.getText().toString()));
+		assertEquals(240, normal.bloodImage.getWidth(), 0.01f);
+	}
+
+	@Test
+	public void aClearedWaveLeadsToTheNextMapAndAHarderWave() throws Exception {
+		completeWave();
+		GameHarness.run(() -> {
+			normal.spineHero.Blood = 100;
+			normal.spineHero.getSkeleton().setX(1698);
+		});
+		GameHarness.frames(2);
+		assertSame(on(() -> GameStage.getManager().get("map/map2.tmx", TiledMap.class)), NormalGameScreen.map);
+		assertEquals(300, normal.spineHero.Blood);
+		assertTrue(on(() -> normal.spineHero.getPosition().x) < 0);
+
+		GameHarness.run(() -> normal.spineHero.getSkeleton().setX(797));
+		GameHarness.frames(2);
+		assertEquals(15, normal.needHitenemyNum);
+		assertEquals("0/15", on(() -> normal.TaskLabel.getText().toString()));
+		assertEquals(3, normal.mapMaxCreateEnemyNum);
+		assertEquals(2, B2DVars.enemytypenum);
+		assertTrue(normal.touchpad.isVisible() && normal.AttackAButton.isVisible());
+		int before = on(() -> GameLoadingScreen.spineenemy.size);
+		advance(normal.stage.getRoot(), 2.01f);
+		assertEquals(before + 3, (int) on(() -> GameLoadingScreen.spineenemy.size));
+		assertEquals(100, B2DVars.enemyblood);
+
+		// every third map makes enemies tougher; map14 wraps to map1
+		for (int from : new int[] { 2, 14 }) {
+			newRun();
+			GameHarness.run(() -> normal.mapindex = from);
+			completeWave();
+			GameHarness.run(() -> normal.spineHero.getSkeleton().setX(1698));
+			GameHarness.frames(2);
+		}
+		assertSame(on(() -> GameStage.getManager().get("map/map1.tmx", TiledMap.class)), NormalGameScreen.map);
+		assertEquals(100, B2DVars.enemyblood); // a new run starts at the first values again
+		newRun();
+		GameHarness.run(() -> normal.mapindex = 2);
+		completeWave();
+		GameHarness.run(() -> normal.spineHero.getSkeleton().setX(1698));
+		GameHarness.frames(2);
+		assertSame(on(() -> GameStage.getManager().get("map/map3.tmx", TiledMap.class)), NormalGameScreen.map);
+		assertEquals(105, B2DVars.enemyblood);
+		assertEquals(11, B2DVars.enemydemage);
+	}
+
+	@Test
+	public void deathSavesTheScoreInTheTopThreeAndTheGold() throws Exception {
+		List<String> events = new ArrayList<>();
+		GameEventDispatcher.listener = events::add;
+		GameHarness.run(() -> {
+			B2DVars.SaveNormalFirstScore(2000);
+			B2DVars.SaveNormalSecondScore(1000);
+			B2DVars.SaveNormalThirdScore(500);
+			B2DVars.SaveGold(100);
+			B2DVars.SCORE = 1500;
+			B2DVars.GOLD = 7;
+			normal.spineHero.Blood = 10;
+			enemy.canAttack = true;
+			enemy.getSkeleton().setX(normal.spineHero.getSkeleton().getX() + 30);
+			MathUtils.random.setSeed(1);
+		});
+		GameHarness.waitFor(() -> normal.scoreDialog.getStage() != null, 10);
+		assertSame(SpineHero.state.dead, heroState());
+		assertEquals("[ShowInterstitial]", events.toString());
+		assertEquals("2000", GameHarness.savedOnDisk().getProperty("massbrawlNormalfirstscore"));
+		assertEquals("1500", GameHarness.savedOnDisk().getProperty("massbrawlNormalsecondscore"));
+		assertEquals("1000", GameHarness.savedOnDisk().getProperty("massbrawlNormalthirdscore"));
+		assertEquals(Color.RED, on(() -> normal.no2scoreLabel.getColor()));
+		assertFalse(normal.backButton.isVisible());
+
+		GameHarness.waitFor(() -> normal.resultscoreLabel.getText().toString().equals("1500") && B2DVars.LoadGold() == 107, 6);
+		assertEquals("107", GameHarness.savedOnDisk().getProperty("massbrawlgold"));
+		GameHarness.waitFor(() -> normal.backButton.isVisible(), 5);
+		GameHarness.press(normal.backButton);
+		assertSame(game.homescreen, on(() -> game.getScreen()));
+		GameEventDispatcher.listener = null;
+	}
+}

@@ -357,14 +357,14 @@ public class EndlessGameScreen implements Screen {
         //刷新一下男，换装备
         refeshMan();
 
+        //初始化数据
+        initdata();
+
         // Both of these schedule themselves again through stage actions, so each needs to be
         // called only once here to start its loop.
         autoCreateEnemy();
         //关卡倒计时
         timecountdown();
-
-        //初始化数据
-        initdata();
     }
 
     private void initdata() {

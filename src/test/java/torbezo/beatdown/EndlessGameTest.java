@@ -54,7 +54,7 @@ public class EndlessGameTest {
 	/** Lets the wave timer run out at its next tick. */
 	private static void endWave() throws Exception {
 		GameHarness.run(() -> B2DVars.gametime = 1);
-		NormalGameTest.advance(endless.timeLabel, 1.01f);
+		GameHarness.advance(endless.timeLabel, 1.01f);
 	}
 
 	@Test
@@ -62,16 +62,16 @@ public class EndlessGameTest {
 		newRun(5);
 		assertSame(map(5), EndlessGameScreen.map);
 		assertEquals(3, enemies());
-		NormalGameTest.advance(endless.timeLabel, 1.01f);
+		GameHarness.advance(endless.timeLabel, 1.01f);
 		assertEquals("29", on(() -> endless.timeLabel.getText().toString()));
-		NormalGameTest.advance(endless.stage.getRoot(), 6);
+		GameHarness.advance(endless.stage.getRoot(), 6);
 		assertEquals(6, enemies());
 		GameHarness.run(() -> {
 			for (SpineEnemy e : GameLoadingScreen.spineenemy)
 				e.isDead = true;
 		});
 		GameHarness.waitFor(() -> GameLoadingScreen.spineenemy.size == 0, 3);
-		NormalGameTest.advance(endless.stage.getRoot(), 6);
+		GameHarness.advance(endless.stage.getRoot(), 6);
 		assertEquals(3, enemies());
 
 		SpineEnemy enemy = on(() -> GameLoadingScreen.spineenemy.first());
@@ -108,15 +108,15 @@ public class EndlessGameTest {
 		assertEquals(4, B2DVars.maxEnemyrandomNum);
 		assertEquals(30, B2DVars.gametime);
 		int before = enemies();
-		NormalGameTest.advance(endless.stage.getRoot(), 2);
+		GameHarness.advance(endless.stage.getRoot(), 2);
 		String time = on(() -> endless.timeLabel.getText().toString());
-		NormalGameTest.advance(endless.stage.getRoot(), 4); // the alert holds the timer and the spawning
+		GameHarness.advance(endless.stage.getRoot(), 4); // the alert holds the timer and the spawning
 		assertEquals(time, on(() -> endless.timeLabel.getText().toString()));
 		assertEquals(before, enemies());
-		NormalGameTest.advance(endless.stage.getRoot(), 2.2f);
+		GameHarness.advance(endless.stage.getRoot(), 2.2f);
 		assertFalse(endless.alertLabel.isVisible());
 		assertEquals(before + 4, enemies());
-		NormalGameTest.advance(endless.stage.getRoot(), 1);
+		GameHarness.advance(endless.stage.getRoot(), 1);
 		assertEquals(Integer.parseInt(time) - 1, Integer.parseInt(on(() -> endless.timeLabel.getText().toString())));
 
 		GameHarness.run(() -> MathUtils.random.setSeed(9));
@@ -139,7 +139,7 @@ public class EndlessGameTest {
 			B2DVars.enemytypenum = 10;
 			B2DVars.minEnemyrandomNum = 6;
 		});
-		NormalGameTest.advance(endless.stage.getRoot(), 8.2f);
+		GameHarness.advance(endless.stage.getRoot(), 8.2f);
 		endWave();
 		assertEquals(6, B2DVars.waveNum);
 		assertEquals(20, B2DVars.enemyMaxNum);

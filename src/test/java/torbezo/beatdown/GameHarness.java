@@ -104,6 +104,14 @@ public class GameHarness {
 		});
 	}
 
+	/** Lets the actor's actions run for the given seconds, in frame-sized steps. */
+	public static void advance(Actor actor, float seconds) throws Exception {
+		run(() -> {
+			for (float t = 0; t < seconds; t += 0.02f)
+				actor.act(0.02f);
+		});
+	}
+
 	/** Presses the actor's centre through the screen's input processor, a frame later releases it. */
 	public static void press(Actor actor) throws Exception {
 		final Vector2 point = centre(actor);

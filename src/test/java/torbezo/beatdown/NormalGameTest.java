@@ -57,14 +57,6 @@ public class NormalGameTest {
 		return on(() -> normal.spineHero.state_2);
 	}
 
-	/** Lets the actor's actions run for the given seconds, in frame-sized steps. */
-	static void advance(com.badlogic.gdx.scenes.scene2d.Actor actor, float seconds) throws Exception {
-		GameHarness.run(() -> {
-			for (float t = 0; t < seconds; t += 0.02f)
-				actor.act(0.02f);
-		});
-	}
-
 	private static void calm() throws Exception {
 		GameHarness.run(() -> {
 			for (SpineEnemy e : GameLoadingScreen.spineenemy)
@@ -90,7 +82,7 @@ public class NormalGameTest {
 		blow(1);
 		assertFalse(normal.touchpad.isVisible() || normal.AttackAButton.isVisible() || normal.JumpButton.isVisible());
 		assertTrue(on(() -> normal.MissionCompleteLabel.getActions().size) > 0);
-		advance(normal.MissionCompleteLabel, 4.1f);
+		GameHarness.advance(normal.MissionCompleteLabel, 4.1f);
 		assertSame(SpineHero.state.missioncomplete, heroState());
 	}
 
@@ -125,9 +117,9 @@ public class NormalGameTest {
 		assertEquals("[1, 2, 3, 4, 0]", java.util.Arrays.toString(steps)); // attacka..attacke, then from the start
 		GameHarness.press(normal.AttackAButton);
 		assertEquals(1, normal.spineHero.attacknum);
-		advance(normal.AttackAButton, 2.9f);
+		GameHarness.advance(normal.AttackAButton, 2.9f);
 		assertEquals(1, normal.spineHero.attacknum);
-		advance(normal.AttackAButton, 0.2f);
+		GameHarness.advance(normal.AttackAButton, 0.2f);
 		assertEquals(0, normal.spineHero.attacknum);
 		GameHarness.waitFor(() -> normal.spineHero.state_2 == SpineHero.state.idle, 5);
 
@@ -141,9 +133,9 @@ public class NormalGameTest {
 		assertEquals(6, normal.spineHero.attacknum);
 		assertFalse(normal.AttackXButton.isVisible());
 		assertTrue(normal.xskillImage.isVisible());
-		advance(normal.xskillTimeLabel, 1.01f);
+		GameHarness.advance(normal.xskillTimeLabel, 1.01f);
 		assertEquals("7", on(() -> normal.xskillTimeLabel.getText().toString()));
-		advance(normal.xskillTimeLabel, 7);
+		GameHarness.advance(normal.xskillTimeLabel, 7);
 		assertTrue(normal.AttackXButton.isVisible());
 		assertFalse(normal.xskillImage.isVisible());
 
@@ -217,7 +209,7 @@ public class NormalGameTest {
 		assertEquals(2, B2DVars.enemytypenum);
 		assertTrue(normal.touchpad.isVisible() && normal.AttackAButton.isVisible());
 		int before = on(() -> GameLoadingScreen.spineenemy.size);
-		advance(normal.stage.getRoot(), 2.01f);
+		GameHarness.advance(normal.stage.getRoot(), 2.01f);
 		assertEquals(before + 3, (int) on(() -> GameLoadingScreen.spineenemy.size));
 		assertEquals(100, B2DVars.enemyblood);
 

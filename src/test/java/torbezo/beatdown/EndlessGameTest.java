@@ -30,12 +30,8 @@ public class EndlessGameTest {
 		endless = game.endlessscreen;
 	}
 
-	private static <T> T on(java.util.concurrent.Callable<T> value) throws Exception {
-		return GameHarness.call(value);
-	}
-
 	private static TiledMap map(long seed) throws Exception {
-		return on(() -> GameStage.getManager().get("map/map" + (1 + new RandomXS128(seed).nextInt(14)) + ".tmx", TiledMap.class));
+		return GameHarness.call(() -> GameStage.getManager().get("map/map" + (1 + new RandomXS128(seed).nextInt(14)) + ".tmx", TiledMap.class));
 	}
 
 	/** Starts a run on a seeded map; the hero is given health enough not to die by chance. */
@@ -48,7 +44,7 @@ public class EndlessGameTest {
 	}
 
 	private static int enemies() throws Exception {
-		return on(() -> GameLoadingScreen.spineenemy.size);
+		return GameHarness.call(() -> GameLoadingScreen.spineenemy.size);
 	}
 
 	/** Lets the wave timer run out at its next tick. */
@@ -63,7 +59,7 @@ public class EndlessGameTest {
 		assertSame(map(5), EndlessGameScreen.map);
 		assertEquals(3, enemies());
 		GameHarness.advance(endless.timeLabel, 1.01f);
-		assertEquals("29", on(() -> endless.timeLabel.getText().toString()));
+		assertEquals("29", GameHarness.call(() -> endless.timeLabel.getText().toString()));
 		GameHarness.advance(endless.stage.getRoot(), 6);
 		assertEquals(6, enemies());
 		GameHarness.run(() -> {
@@ -74,7 +70,7 @@ public class EndlessGameTest {
 		GameHarness.advance(endless.stage.getRoot(), 6);
 		assertEquals(3, enemies());
 
-		SpineEnemy enemy = on(() -> GameLoadingScreen.spineenemy.first());
+		SpineEnemy enemy = GameHarness.call(() -> GameLoadingScreen.spineenemy.first());
 		GameHarness.run(() -> {
 			for (SpineEnemy e : GameLoadingScreen.spineenemy) {
 				e.canAttack = false;
@@ -89,7 +85,7 @@ public class EndlessGameTest {
 		GameHarness.run(() -> MathUtils.random.setSeed(24)); // no crit, a heart drop
 		GameHarness.press(endless.AttackAButton);
 		GameHarness.waitFor(() -> B2DVars.SCORE == 500, 5);
-		assertEquals("500", on(() -> endless.scoreLabel.getText().toString()));
+		assertEquals("500", GameHarness.call(() -> endless.scoreLabel.getText().toString()));
 		GameHarness.hold(endless.touchpad, 1);
 		GameHarness.waitFor(() -> B2DVars.GOLD == 1 && endless.spineHero.Blood == 250, 5);
 		GameHarness.release(endless.touchpad);
@@ -109,15 +105,15 @@ public class EndlessGameTest {
 		assertEquals(30, B2DVars.gametime);
 		int before = enemies();
 		GameHarness.advance(endless.stage.getRoot(), 2);
-		String time = on(() -> endless.timeLabel.getText().toString());
+		String time = GameHarness.call(() -> endless.timeLabel.getText().toString());
 		GameHarness.advance(endless.stage.getRoot(), 4); // the alert holds the timer and the spawning
-		assertEquals(time, on(() -> endless.timeLabel.getText().toString()));
+		assertEquals(time, GameHarness.call(() -> endless.timeLabel.getText().toString()));
 		assertEquals(before, enemies());
 		GameHarness.advance(endless.stage.getRoot(), 2.2f);
 		assertFalse(endless.alertLabel.isVisible());
 		assertEquals(before + 4, enemies());
 		GameHarness.advance(endless.stage.getRoot(), 1);
-		assertEquals(Integer.parseInt(time) - 1, Integer.parseInt(on(() -> endless.timeLabel.getText().toString())));
+		assertEquals(Integer.parseInt(time) - 1, Integer.parseInt(GameHarness.call(() -> endless.timeLabel.getText().toString())));
 
 		GameHarness.run(() -> MathUtils.random.setSeed(9));
 		endWave(); // wave 3: a new map, 30 s more, a new enemy type, a higher lower bound
@@ -158,7 +154,7 @@ public class EndlessGameTest {
 		GameHarness.run(() -> game.setScreen(game.homescreen));
 		newRun(1);
 		assertEquals(3, enemies());
-		for (SpineEnemy e : on(() -> GameLoadingScreen.spineenemy))
+		for (SpineEnemy e : GameHarness.call(() -> GameLoadingScreen.spineenemy))
 			assertEquals(100, e.Blood);
 		assertEquals(1, B2DVars.enemytypenum);
 		assertEquals(10, B2DVars.enemydemage);
@@ -180,7 +176,7 @@ public class EndlessGameTest {
 			endless.spineHero.Blood = 5;
 		});
 		GameHarness.waitFor(() -> endless.scoreDialog.getStage() != null, 10);
-		assertSame(SpineHero.state.dead, on(() -> endless.spineHero.state_2));
+		assertSame(SpineHero.state.dead, GameHarness.call(() -> endless.spineHero.state_2));
 		assertEquals("1000", GameHarness.savedOnDisk().getProperty("massbrawlEndlessfirstscore"));
 		assertEquals("800", GameHarness.savedOnDisk().getProperty("massbrawlEndlesssecondscore"));
 		GameHarness.waitFor(() -> endless.resultscoreLabel.getText().toString().equals("1000") && B2DVars.LoadGold() == 15, 6);
@@ -188,6 +184,6 @@ public class EndlessGameTest {
 		GameHarness.waitFor(() -> GameLoadingScreen.spineenemy.size == 0, 3);
 		GameHarness.waitFor(() -> endless.backButton.isVisible(), 5);
 		GameHarness.press(endless.backButton);
-		assertSame(game.homescreen, on(() -> game.getScreen()));
+		assertSame(game.homescreen, GameHarness.call(() -> game.getScreen()));
 	}
 }

@@ -49,12 +49,8 @@ public class NormalGameTest {
 		GameHarness.frames(3);
 	}
 
-	private static <T> T on(java.util.concurrent.Callable<T> value) throws Exception {
-		return GameHarness.call(value);
-	}
-
 	private static SpineHero.state heroState() throws Exception {
-		return on(() -> normal.spineHero.state_2);
+		return GameHarness.call(() -> normal.spineHero.state_2);
 	}
 
 	private static void calm() throws Exception {
@@ -68,7 +64,7 @@ public class NormalGameTest {
 	private void blow(long seed) throws Exception {
 		GameHarness.waitFor(() -> normal.spineHero.state_2 == SpineHero.state.idle && enemy.state_2 == SpineEnemy.state.idle, 5);
 		GameHarness.run(() -> MathUtils.random.setSeed(seed));
-		int combo = on(() -> normal.combo);
+		int combo = GameHarness.call(() -> normal.combo);
 		GameHarness.press(normal.AttackAButton);
 		GameHarness.waitFor(() -> normal.combo > combo, 5);
 	}
@@ -81,24 +77,24 @@ public class NormalGameTest {
 		});
 		blow(1);
 		assertFalse(normal.touchpad.isVisible() || normal.AttackAButton.isVisible() || normal.JumpButton.isVisible());
-		assertTrue(on(() -> normal.MissionCompleteLabel.getActions().size) > 0);
+		assertTrue(GameHarness.call(() -> normal.MissionCompleteLabel.getActions().size) > 0);
 		GameHarness.advance(normal.MissionCompleteLabel, 4.1f);
 		assertSame(SpineHero.state.missioncomplete, heroState());
 	}
 
 	@Test
 	public void controlsMoveJumpAndAttackAndAreRefusedWhereTheCodeSays() throws Exception {
-		float x = on(() -> normal.spineHero.getPosition().x);
+		float x = GameHarness.call(() -> normal.spineHero.getPosition().x);
 		GameHarness.hold(normal.touchpad, 1);
 		GameHarness.frames(5);
 		assertSame(SpineHero.state.rightrun, heroState());
-		assertTrue(on(() -> normal.spineHero.getPosition().x) > x);
+		assertTrue(GameHarness.call(() -> normal.spineHero.getPosition().x) > x);
 		GameHarness.release(normal.touchpad);
 		assertSame(SpineHero.state.idle, heroState());
 		GameHarness.hold(normal.touchpad, -1);
 		GameHarness.frames(5);
 		assertSame(SpineHero.state.leftrun, heroState());
-		assertTrue(on(() -> normal.spineHero.getSkeleton().getFlipX()));
+		assertTrue(GameHarness.call(() -> normal.spineHero.getSkeleton().getFlipX()));
 		GameHarness.release(normal.touchpad);
 
 		GameHarness.press(normal.JumpButton);
@@ -134,7 +130,7 @@ public class NormalGameTest {
 		assertFalse(normal.AttackXButton.isVisible());
 		assertTrue(normal.xskillImage.isVisible());
 		GameHarness.advance(normal.xskillTimeLabel, 1.01f);
-		assertEquals("7", on(() -> normal.xskillTimeLabel.getText().toString()));
+		assertEquals("7", GameHarness.call(() -> normal.xskillTimeLabel.getText().toString()));
 		GameHarness.advance(normal.xskillTimeLabel, 7);
 		assertTrue(normal.AttackXButton.isVisible());
 		assertFalse(normal.xskillImage.isVisible());
@@ -151,7 +147,7 @@ public class NormalGameTest {
 	public void blowsDamageOrStunEnemiesEnemiesHurtTheHeroAndKillsPay() throws Exception {
 		blow(1); // no crit: the hero's damage, level*2+10
 		assertEquals(90, enemy.Blood);
-		assertTrue(on(() -> normal.comboLabel.isVisible() && normal.comboLabel.getText().toString().equals("1")));
+		assertTrue(GameHarness.call(() -> normal.comboLabel.isVisible() && normal.comboLabel.getText().toString().equals("1")));
 		blow(2); // crit roll: stunned, no damage
 		assertSame(SpineEnemy.state.dizzy, enemy.state_2);
 		assertEquals(90, enemy.Blood);
@@ -164,19 +160,19 @@ public class NormalGameTest {
 		blow(24); // a kill that also drops a heart
 		calm();
 		assertEquals(500, B2DVars.SCORE);
-		assertEquals("500", on(() -> normal.scoreLabel.getText().toString()));
-		assertEquals("1/10", on(() -> normal.TaskLabel.getText().toString()));
+		assertEquals("500", GameHarness.call(() -> normal.scoreLabel.getText().toString()));
+		assertEquals("1/10", GameHarness.call(() -> normal.TaskLabel.getText().toString()));
 		GameHarness.waitFor(() -> !GameLoadingScreen.spineenemy.contains(enemy, true), 5);
 
 		GameHarness.hold(normal.touchpad, 1);
 		GameHarness.waitFor(() -> B2DVars.GOLD == 1 && normal.spineHero.Blood == 250, 5);
 		GameHarness.release(normal.touchpad);
-		assertEquals("250/300", on(() -> normal.bloodLabel.getText().toString()));
+		assertEquals("250/300", GameHarness.call(() -> normal.bloodLabel.getText().toString()));
 		GameHarness.waitFor(() -> normal.goldLabel.getText().toString().equals("1"), 3);
 		GameHarness.waitFor(() -> !normal.comboLabel.isVisible() && normal.combo == 0, 6);
 
 		// an enemy within reach attacks: the hero loses its damage and reels
-		SpineEnemy attacker = on(() -> GameLoadingScreen.spineenemy.first());
+		SpineEnemy attacker = GameHarness.call(() -> GameLoadingScreen.spineenemy.first());
 		GameHarness.run(() -> {
 			attacker.getSkeleton().setX(normal.spineHero.getSkeleton().getX() + 30);
 			attacker.getSkeleton().setFlipX(true);
@@ -185,7 +181,7 @@ public class NormalGameTest {
 		GameHarness.waitFor(() -> normal.spineHero.Blood < 250, 10);
 		assertEquals(240, normal.spineHero.Blood);
 		assertSame(SpineHero.state.behit, heroState());
-		assertEquals("240/300", on(() -> normal.bloodLabel.getText().toString()));
+		assertEquals("240/300", GameHarness.call(() -> normal.bloodLabel.getText().toString()));
 		assertEquals(240, normal.bloodImage.getWidth(), 0.01f);
 	}
 
@@ -197,20 +193,20 @@ public class NormalGameTest {
 			normal.spineHero.getSkeleton().setX(1698);
 		});
 		GameHarness.frames(2);
-		assertSame(on(() -> GameStage.getManager().get("map/map2.tmx", TiledMap.class)), NormalGameScreen.map);
+		assertSame(GameHarness.call(() -> GameStage.getManager().get("map/map2.tmx", TiledMap.class)), NormalGameScreen.map);
 		assertEquals(300, normal.spineHero.Blood);
-		assertTrue(on(() -> normal.spineHero.getPosition().x) < 0);
+		assertTrue(GameHarness.call(() -> normal.spineHero.getPosition().x) < 0);
 
 		GameHarness.run(() -> normal.spineHero.getSkeleton().setX(797));
 		GameHarness.frames(2);
 		assertEquals(15, normal.needHitenemyNum);
-		assertEquals("0/15", on(() -> normal.TaskLabel.getText().toString()));
+		assertEquals("0/15", GameHarness.call(() -> normal.TaskLabel.getText().toString()));
 		assertEquals(3, normal.mapMaxCreateEnemyNum);
 		assertEquals(2, B2DVars.enemytypenum);
 		assertTrue(normal.touchpad.isVisible() && normal.AttackAButton.isVisible());
-		int before = on(() -> GameLoadingScreen.spineenemy.size);
+		int before = GameHarness.call(() -> GameLoadingScreen.spineenemy.size);
 		GameHarness.advance(normal.stage.getRoot(), 2.01f);
-		assertEquals(before + 3, (int) on(() -> GameLoadingScreen.spineenemy.size));
+		assertEquals(before + 3, (int) GameHarness.call(() -> GameLoadingScreen.spineenemy.size));
 		assertEquals(100, B2DVars.enemyblood);
 
 		// every third map makes enemies tougher; map14 wraps to map1
@@ -221,14 +217,14 @@ public class NormalGameTest {
 			GameHarness.run(() -> normal.spineHero.getSkeleton().setX(1698));
 			GameHarness.frames(2);
 		}
-		assertSame(on(() -> GameStage.getManager().get("map/map1.tmx", TiledMap.class)), NormalGameScreen.map);
+		assertSame(GameHarness.call(() -> GameStage.getManager().get("map/map1.tmx", TiledMap.class)), NormalGameScreen.map);
 		assertEquals(100, B2DVars.enemyblood); // a new run starts at the first values again
 		newRun();
 		GameHarness.run(() -> normal.mapindex = 2);
 		completeWave();
 		GameHarness.run(() -> normal.spineHero.getSkeleton().setX(1698));
 		GameHarness.frames(2);
-		assertSame(on(() -> GameStage.getManager().get("map/map3.tmx", TiledMap.class)), NormalGameScreen.map);
+		assertSame(GameHarness.call(() -> GameStage.getManager().get("map/map3.tmx", TiledMap.class)), NormalGameScreen.map);
 		assertEquals(105, B2DVars.enemyblood);
 		assertEquals(11, B2DVars.enemydemage);
 	}
@@ -255,14 +251,14 @@ public class NormalGameTest {
 		assertEquals("2000", GameHarness.savedOnDisk().getProperty("massbrawlNormalfirstscore"));
 		assertEquals("1500", GameHarness.savedOnDisk().getProperty("massbrawlNormalsecondscore"));
 		assertEquals("1000", GameHarness.savedOnDisk().getProperty("massbrawlNormalthirdscore"));
-		assertEquals(Color.RED, on(() -> normal.no2scoreLabel.getColor()));
+		assertEquals(Color.RED, GameHarness.call(() -> normal.no2scoreLabel.getColor()));
 		assertFalse(normal.backButton.isVisible());
 
 		GameHarness.waitFor(() -> normal.resultscoreLabel.getText().toString().equals("1500") && B2DVars.LoadGold() == 107, 6);
 		assertEquals("107", GameHarness.savedOnDisk().getProperty("massbrawlgold"));
 		GameHarness.waitFor(() -> normal.backButton.isVisible(), 5);
 		GameHarness.press(normal.backButton);
-		assertSame(game.homescreen, on(() -> game.getScreen()));
+		assertSame(game.homescreen, GameHarness.call(() -> game.getScreen()));
 		GameEventDispatcher.listener = null;
 	}
 }

@@ -384,6 +384,11 @@ public class EndlessGameScreen implements Screen {
         B2DVars.waveNum = 1;
         B2DVars.enemyblood = 100;
         B2DVars.enemydemage = 10;
+        goldLabel.setText(""+B2DVars.GOLD);
+        goldLabel.setPosition(B2DVars.V_WIDTH - goldLabel.getPrefWidth() - 20, B2DVars.V_HEIGHT - goldLabel.getPrefHeight() - 20);
+        goldImage.setPosition(B2DVars.V_WIDTH - goldLabel.getPrefWidth() - 30 - goldImage.getWidth(),goldLabel.getY());
+        timeLabel.setText("" + B2DVars.gametime);
+        timeLabel.setPosition(B2DVars.V_WIDTH / 2 - timeLabel.getPrefWidth() / 2, B2DVars.V_HEIGHT - timeLabel.getHeight());
 
 
 

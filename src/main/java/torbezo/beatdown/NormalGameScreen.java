@@ -331,6 +331,11 @@ public class NormalGameScreen implements Screen {
           B2DVars.enemyblood = 100;
           B2DVars.enemydemage = 10;
           xSkillTime = 8;
+          goldLabel.setText("" + B2DVars.GOLD);
+          goldLabel.setPosition(B2DVars.V_WIDTH - goldLabel.getPrefWidth() - 20, B2DVars.V_HEIGHT - goldLabel.getPrefHeight() - 20);
+          goldImage.setPosition(B2DVars.V_WIDTH - goldLabel.getPrefWidth() - 30 - goldImage.getWidth(), goldLabel.getY());
+          TaskLabel.setText(nowHitenemyNum + "/" + needHitenemyNum);
+          TaskLabel.setPosition(B2DVars.V_WIDTH / 2 - TaskLabel.getPrefWidth() / 2, B2DVars.V_HEIGHT - TaskLabel.getPrefHeight());
      }
 
      /**

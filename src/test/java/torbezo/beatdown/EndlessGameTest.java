@@ -151,8 +151,13 @@ public class EndlessGameTest {
 		endWave();
 		assertTrue(B2DVars.enemyblood > 100);
 		// leave during the alert, then play again
-		GameHarness.run(() -> game.setScreen(game.homescreen));
+		GameHarness.run(() -> {
+			B2DVars.GOLD = 44; // coins taken in the run that is left
+			game.setScreen(game.homescreen);
+		});
 		newRun(1);
+		assertEquals("0", GameHarness.call(() -> endless.goldLabel.getText().toString()));
+		assertEquals("30", GameHarness.call(() -> endless.timeLabel.getText().toString()));
 		assertEquals(3, enemies());
 		for (SpineEnemy e : GameHarness.call(() -> GameLoadingScreen.spineenemy))
 			assertEquals(100, e.Blood);

@@ -219,7 +219,10 @@ public class NormalGameTest {
 		}
 		assertSame(GameHarness.call(() -> GameStage.getManager().get("map/map1.tmx", TiledMap.class)), NormalGameScreen.map);
 		assertEquals(100, B2DVars.enemyblood); // a new run starts at the first values again
+		GameHarness.run(() -> B2DVars.GOLD = 8); // coins taken in the run that just ended
 		newRun();
+		assertEquals("0/10", GameHarness.call(() -> normal.TaskLabel.getText().toString()));
+		assertEquals("0", GameHarness.call(() -> normal.goldLabel.getText().toString()));
 		GameHarness.run(() -> normal.mapindex = 2);
 		completeWave();
 		GameHarness.run(() -> normal.spineHero.getSkeleton().setX(1698));

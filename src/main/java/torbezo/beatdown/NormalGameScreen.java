@@ -611,7 +611,7 @@ public class NormalGameScreen implements Screen {
                Array<Body> herobodies = contactListener.getHeroBodies();
                for (i = 0; i < herobodies.size; i++) {
                     if (spineHero.state_2 != SpineHero.state.behit && spineHero.state_2 != SpineHero.state.dead) {
-                         for (int j = 0; j < GameLoadingScreen.spineenemy.size; j++) {
+                         for (int j = 0; j < GameLoadingScreen.spineenemy.size && !gameover; j++) {
                               // Damage is applied once for each enemy currently in its attack
                               // state whenever a hero body is touched. It is not tied to which
                               // enemy made the contact, so several attacking enemies stack their

@@ -236,7 +236,15 @@ public class NormalGameTest {
 	public void deathSavesTheScoreInTheTopThreeAndTheGold() throws Exception {
 		List<String> events = new ArrayList<>();
 		GameEventDispatcher.listener = events::add;
+		GameHarness.run(() -> game.setScreen(normal)); // a run's first two enemies, to strike at once
+		calm();
+		GameHarness.frames(110); // past their attack delay
 		GameHarness.run(() -> {
+			for (SpineEnemy e : GameLoadingScreen.spineenemy) {
+				e.canAttack = true;
+				e.getSkeleton().setX(normal.spineHero.getSkeleton().getX() + 30);
+				e.getSkeleton().setFlipX(true);
+			}
 			B2DVars.SaveNormalFirstScore(2000);
 			B2DVars.SaveNormalSecondScore(1000);
 			B2DVars.SaveNormalThirdScore(500);
@@ -244,8 +252,6 @@ public class NormalGameTest {
 			B2DVars.SCORE = 1500;
 			B2DVars.GOLD = 7;
 			normal.spineHero.Blood = 10;
-			enemy.canAttack = true;
-			enemy.getSkeleton().setX(normal.spineHero.getSkeleton().getX() + 30);
 			MathUtils.random.setSeed(1);
 		});
 		GameHarness.waitFor(() -> normal.scoreDialog.getStage() != null, 10);

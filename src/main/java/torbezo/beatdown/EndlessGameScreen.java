@@ -141,6 +141,18 @@ public class EndlessGameScreen implements Screen {
         //获取自己的攻击力
 
         B2DVars.demage = B2DVars.LoadHeroLevel()*2+10;
+        // What the previous show made is released before it is made anew.
+        if(world != null){
+            batch.dispose();
+            box2dRenderer.dispose();
+            stage.dispose();
+            world.dispose();
+            cacheMapRenderer.dispose();
+            scoreDialog.getStyle().titleFont.dispose();
+            spineHero.dispose();
+            for(int k=0;k<goldArray.size;k++) goldArray.get(k).dispose();
+            for(int k=0;k<heartArray.size;k++) heartArray.get(k).dispose();
+        }
 
         batch = new SpriteBatch();
         //Camera
@@ -340,6 +352,7 @@ public class EndlessGameScreen implements Screen {
         initButton();
         // The enemy list is static and shared with other screens, so it is emptied here to stop
         // enemies from an earlier run carrying over.
+        for(int k=0;k<GameLoadingScreen.spineenemy.size;k++) GameLoadingScreen.spineenemy.get(k).dispose();
         GameLoadingScreen.spineenemy.clear();
         //创造主角
         spineHero = new SpineHero("data/hero.atlas", "data/hero.json", spineherobasicX, basicY, "idle", 0.27f);
@@ -426,7 +439,7 @@ public class EndlessGameScreen implements Screen {
                 image.remove();
                 goldLabel.setText(""+B2DVars.GOLD);
                 goldLabel.setPosition(B2DVars.V_WIDTH - goldLabel.getPrefWidth() - 20, B2DVars.V_HEIGHT - goldLabel.getPrefHeight() - 20);
-                goldImage.setPosition(B2DVars.V_WIDTH - goldLabel.getPrefWidth() - 20 - goldImage.getWidth(), goldLabel.getY());
+                goldImage.setPosition(B2DVars.V_WIDTH - goldLabel.getPrefWidth() - 30 - goldImage.getWidth(), goldLabel.getY());
             }
         });
         // The target is worked out at spawn time from the label's current width, which is the
@@ -499,7 +512,8 @@ public class EndlessGameScreen implements Screen {
                 for (int j = 0; j < GameLoadingScreen.spineenemy.get(i).bodyArray.size; j++) {
                     world.destroyBody(GameLoadingScreen.spineenemy.get(i).bodyArray.get(j));
                 }
-                GameLoadingScreen.spineenemy.removeIndex(i);
+                GameLoadingScreen.spineenemy.removeIndex(i).dispose();
+                i--;
             }
         }
 
@@ -531,7 +545,7 @@ public class EndlessGameScreen implements Screen {
                     for (int k = 0; k < goldArray.get(j).bodyArray.size; k++) {
                         world.destroyBody(goldArray.get(j).bodyArray.get(k));
                     }
-                    goldArray.removeIndex(j);
+                    goldArray.removeIndex(j).dispose();
                 }
             }
         }
@@ -566,7 +580,7 @@ public class EndlessGameScreen implements Screen {
                     for (int k = 0; k < heartArray.get(j).bodyArray.size; k++) {
                         world.destroyBody(heartArray.get(j).bodyArray.get(k));
                     }
-                    heartArray.removeIndex(j);
+                    heartArray.removeIndex(j).dispose();
                 }
             }
         }
@@ -888,9 +902,9 @@ public class EndlessGameScreen implements Screen {
                     timeLabel.setText("" + B2DVars.gametime);
                     timeLabel.setPosition(B2DVars.V_WIDTH / 2 - timeLabel.getPrefWidth() / 2, B2DVars.V_HEIGHT - timeLabel.getHeight());
 
-                    // While nextting is set, no further tick is scheduled from here;
+                    // Once the wave ends, no further tick is scheduled from here;
                     // NextCheckPoint restarts the countdown after the alert.
-                    if(!nextting){
+                    if(!nextting && B2DVars.gametime>0){
                         timecountdown();
                     }
 
@@ -908,6 +922,7 @@ public class EndlessGameScreen implements Screen {
                             //地图也要变
                             int ranmap = MathUtils.random(1,14);
                             map = (TiledMap) GameStage.getManager().get("map/map"+ranmap+".tmx");
+                            cacheMapRenderer.dispose();
                             cacheMapRenderer = new OrthoCachedTiledMapRenderer(map);
 
                             //时间提升

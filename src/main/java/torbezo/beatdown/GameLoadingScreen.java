@@ -122,8 +122,10 @@ public class GameLoadingScreen implements Screen {
         loadok=false;
         camera=new OrthographicCamera();
         camera.setToOrtho(false,B2DVars.V_WIDTH,B2DVars.V_HEIGHT);
-        // A new batch is made on every show while dispose releases only the current one, so
-        // batches from earlier shows are never disposed.
+        // The batch from an earlier show is released before a new one is made; dispose releases
+        // the current one.
+        if(spriteBatch!=null)
+            spriteBatch.dispose();
         spriteBatch=new SpriteBatch();
         spineenemy=new Array<SpineEnemy>();
 

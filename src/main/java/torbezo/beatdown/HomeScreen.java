@@ -103,6 +103,13 @@ public class HomeScreen implements Screen
 
         camera=new OrthographicCamera();
         camera.setToOrtho(false, B2DVars.V_WIDTH,B2DVars.V_HEIGHT);
+        // What the previous show made is released before it is made anew.
+        if(stage!=null)
+        {
+            spriteBatch.dispose();stage.dispose();backStage.dispose();
+            notmoneyDialog.getStyle().titleFont.dispose();settingDialog.getStyle().titleFont.dispose();
+            for(int i=0;i<homeEnemy.size;i++) homeEnemy.get(i).dispose();
+        }
         spriteBatch=new SpriteBatch();
 
         stage=new Stage();
@@ -285,7 +292,7 @@ public class HomeScreen implements Screen
             // shifts the later elements down, so i is stepped back to avoid skipping the next one.
             if(homeEnemy.get(i).getPosition().x<0)
             {
-                homeEnemy.removeIndex(i);
+                homeEnemy.removeIndex(i).dispose();
                 i--;
             }
         }

@@ -78,6 +78,8 @@ public class LoadingScreen implements Screen{
 		// units whatever the device resolution.
 		camera.setToOrtho(false, B2DVars.V_WIDTH, B2DVars.V_HEIGHT);
 		//生成精灵批次对象
+		if (spriteBatch != null)
+			spriteBatch.dispose();
 		spriteBatch = new SpriteBatch();
 		//载入截图
 		nameTexture = new Texture("name/torbezo.png");
@@ -160,6 +162,8 @@ public class LoadingScreen implements Screen{
 
 	@Override
 	public void hide() {
+		// The logo is drawn only while this screen shows; show() loads it again.
+		nameTexture.dispose();
 	}
 
 	@Override

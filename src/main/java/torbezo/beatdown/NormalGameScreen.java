@@ -143,7 +143,6 @@ public class NormalGameScreen implements Screen {
           world.dispose();
           stage.dispose();
           gamestage.dispose();
-          cacheMapRenderer.dispose();
           System.out.println("disposeworld");
      }
 
@@ -156,6 +155,18 @@ public class NormalGameScreen implements Screen {
           B2DVars.SCORE = 0;
           // Hero hit damage grows with saved hero level: level × 2 + 10. Level 3 gives 16.
           B2DVars.demage = (B2DVars.LoadHeroLevel() * 2) + 10;
+          // What the previous show made is released before it is made anew.
+          if (world != null) {
+               batch.dispose();
+               box2dRenderer.dispose();
+               stage.dispose();
+               world.dispose();
+               cacheMapRenderer.dispose();
+               scoreDialog.getStyle().titleFont.dispose();
+               spineHero.dispose();
+               for (int k = 0; k < goldArray.size; k++) goldArray.get(k).dispose();
+               for (int k = 0; k < heartArray.size; k++) heartArray.get(k).dispose();
+          }
           batch = new SpriteBatch();
           camera = new OrthographicCamera(B2DVars.V_WIDTH, B2DVars.V_HEIGHT);
           stageCamera = new OrthographicCamera(B2DVars.V_WIDTH, B2DVars.V_HEIGHT);
@@ -327,6 +338,7 @@ public class NormalGameScreen implements Screen {
           mapindex = 1;
           getScores = 0;
           gameover = false;
+          for (int k = 0; k < GameLoadingScreen.spineenemy.size; k++) GameLoadingScreen.spineenemy.get(k).dispose();
           GameLoadingScreen.spineenemy.clear();
           B2DVars.enemyblood = 100;
           B2DVars.enemydemage = 10;
@@ -429,6 +441,7 @@ public class NormalGameScreen implements Screen {
                System.out.println("mapindex--" + mapindex);
                spineHero.getSkeleton().setX(-100);
                map = GameStage.getManager().get("map/map" + mapindex + ".tmx");
+               cacheMapRenderer.dispose();
                cacheMapRenderer = new OrthoCachedTiledMapRenderer(map);
           } else if (!missioncomplete && spineHero.state_2 == SpineHero.state.missioncomplete &&
                   spineHero.getPosition().x >= 800) {
@@ -471,7 +484,8 @@ public class NormalGameScreen implements Screen {
                     for (int j = 0; j < GameLoadingScreen.spineenemy.get(i).bodyArray.size; j++) {
                          world.destroyBody(GameLoadingScreen.spineenemy.get(i).bodyArray.get(j));
                     }
-                    GameLoadingScreen.spineenemy.removeIndex(i);
+                    GameLoadingScreen.spineenemy.removeIndex(i).dispose();
+                    i--;
                }
           }
           batch.end();
@@ -491,7 +505,7 @@ public class NormalGameScreen implements Screen {
                          for (int k = 0; k < goldArray.get(j).bodyArray.size; k++) {
                               world.destroyBody(goldArray.get(j).bodyArray.get(k));
                          }
-                         goldArray.removeIndex(j);
+                         goldArray.removeIndex(j).dispose();
                     }
                }
           }
@@ -521,7 +535,7 @@ public class NormalGameScreen implements Screen {
                          for (int k = 0; k < heartArray.get(j).bodyArray.size; k++) {
                               world.destroyBody(heartArray.get(j).bodyArray.get(k));
                          }
-                         heartArray.removeIndex(j);
+                         heartArray.removeIndex(j).dispose();
                     }
                }
           }
@@ -603,8 +617,8 @@ public class NormalGameScreen implements Screen {
                          }
                     }
                }
-               enemybodies.clear();
           }
+          enemybodies.clear();
           // While the big attack (attacknum 6) runs, the hero takes no contact damage. Hero
           // contacts are also ignored once the game is over.
           if (!gameover && spineHero.attacknum != 6) {
@@ -713,7 +727,7 @@ public class NormalGameScreen implements Screen {
                     image.remove();
                     goldLabel.setText("" + B2DVars.GOLD);
                     goldLabel.setPosition(B2DVars.V_WIDTH - goldLabel.getPrefWidth() - 20, B2DVars.V_HEIGHT - goldLabel.getPrefHeight() - 20);
-                    goldImage.setPosition(B2DVars.V_WIDTH - goldLabel.getPrefWidth() - 20 - goldImage.getWidth(), goldLabel.getY());
+                    goldImage.setPosition(B2DVars.V_WIDTH - goldLabel.getPrefWidth() - 30 - goldImage.getWidth(), goldLabel.getY());
                }
           });
           MoveToAction moveToAction = Actions.moveTo(B2DVars.V_WIDTH - goldLabel.getPrefWidth() - 30 - goldImage.getWidth(), goldLabel.getY(), 1);
@@ -750,7 +764,7 @@ public class NormalGameScreen implements Screen {
                for (int w = 0; w < goldArray.get(q).bodyArray.size; w++) {
                     world.destroyBody(goldArray.get(q).bodyArray.get(w));
                }
-               goldArray.removeIndex(q);
+               goldArray.removeIndex(q).dispose();
                System.out.println("removeIndex" + q);
           }
           if (goldArray.size > 0) {
@@ -1154,7 +1168,8 @@ public class NormalGameScreen implements Screen {
 
      /**
       * 8 s cooldown as a self-scheduling 1 s tick. Each tick lowers xSkillTime and shows it. At 0
-      * the X button returns and the counter resets to 8.
+      * the X button returns and the counter resets to 8; a cleared wave also stops the tick and
+      * resets the counter.
       */
      private void XSkillCoolingTime() {
           if (!missioncomplete) {
@@ -1180,6 +1195,8 @@ public class NormalGameScreen implements Screen {
                DelayAction delayAction = Actions.delay(1, end);
                SequenceAction sequenceAction = Actions.sequence(delayAction);
                xskillTimeLabel.addAction(sequenceAction);
+          } else {
+               xSkillTime = 8;
           }
      }
 

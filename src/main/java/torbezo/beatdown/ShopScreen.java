@@ -131,6 +131,11 @@ public class ShopScreen implements Screen{
 		
 		camera=new OrthographicCamera();
 		camera.setToOrtho(false, B2DVars.V_WIDTH, B2DVars.V_HEIGHT);
+		// What the previous show made is released before it is made anew.
+		if(stage!=null){
+			spriteBatch.dispose();stage.dispose();
+			notmoneyDialog.getStyle().titleFont.dispose();showHero.dispose();
+		}
 		spriteBatch=new SpriteBatch();
 		stage=new Stage();
 		// The stage shares the screen camera, which makes stage coordinates the same V_WIDTH by

@@ -83,7 +83,7 @@ public class GoldSpine {
             @Override
             public RegionAttachment newRegionAttachment(Skin skin, String name, String path) {
                 Box2dAttachment attachment = new Box2dAttachment(name);
-                TextureAtlas.AtlasRegion region = atlas.findRegion(attachment.getName());
+                TextureAtlas.AtlasRegion region = atlas.findRegion(path);
                 if (region==null)
                     throw new RuntimeException("Region not found in atlas: " + attachment);
                 attachment.setRegion(region);
@@ -266,5 +266,12 @@ public class GoldSpine {
 
     public Vector2 getPosition() {
         return new Vector2(skeleton.getX(), skeleton.getY());
+    }
+
+    /**
+     * Releases the atlas this coin or heart loaded; call it once the spine is dropped.
+     */
+    public void dispose() {
+        atlas.dispose();
     }
 }

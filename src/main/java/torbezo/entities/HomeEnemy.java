@@ -99,7 +99,7 @@ public class HomeEnemy {
             @Override
             public RegionAttachment newRegionAttachment(Skin skin, String name, String path) {
                 Box2dAttachment attachment = new Box2dAttachment(name);
-                TextureAtlas.AtlasRegion region = atlas.findRegion(attachment.getName());
+                TextureAtlas.AtlasRegion region = atlas.findRegion(path);
                 if (region==null)
                     throw new RuntimeException("Region not found in atlas: " + attachment);
                 attachment.setRegion(region);
@@ -348,5 +348,12 @@ public class HomeEnemy {
 
     public Vector2 getPosition() {
         return new Vector2(skeleton.getX(), skeleton.getY());
+    }
+
+    /**
+     * Releases the atlas this enemy loaded; call it once the enemy is dropped.
+     */
+    public void dispose() {
+        atlas.dispose();
     }
 }

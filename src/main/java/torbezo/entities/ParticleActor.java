@@ -44,7 +44,7 @@ public class ParticleActor extends Actor {
         // This uses the global frame delta rather than a value from the stage.
         delta=Gdx.graphics.getDeltaTime();
         particleEffect.update (delta);
-        particleEffect.draw (batch, delta);
+        particleEffect.draw (batch);
         // Position is set after drawing, so a move appears in the effect one frame later.
         particleEffect.setPosition (getX(), getY());
         bounds.x = getX();

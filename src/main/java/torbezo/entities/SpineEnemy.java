@@ -82,7 +82,7 @@ public class SpineEnemy {
 		AtlasAttachmentLoader attachmentLoader = new AtlasAttachmentLoader(atlas){
 			public RegionAttachment newRegionAttachment (Skin skin, String name, String path) {
 				Box2dAttachment attachment = new Box2dAttachment(name);
-				TextureAtlas.AtlasRegion region = atlas.findRegion(attachment.getName());
+				TextureAtlas.AtlasRegion region = atlas.findRegion(path);
 				if (region == null) throw new RuntimeException("Region not found in atlas: " + attachment);
 				attachment.setRegion(region);
 				return attachment;
@@ -219,6 +219,8 @@ public class SpineEnemy {
 					bodyArray.add(attachment.body);
 					System.out.println(weasponDataName);
 				}
+				else
+					box.dispose();
 			}
 		}
 	}
@@ -355,6 +357,12 @@ public class SpineEnemy {
 	public Vector2 getPosition() {
 		// Returns a new vector each call, so callers may keep or change it freely.
 		return new Vector2(skeleton.getX(),skeleton.getY());
+	}
+	/**
+	 * Releases the atlas this enemy loaded; call it once the enemy is dropped.
+	 */
+	public void dispose(){
+		atlas.dispose();
 	}
 	public class Box2dAttachment extends RegionAttachment {
 		public Body body;

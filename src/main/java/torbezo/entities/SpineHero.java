@@ -74,7 +74,7 @@ public class SpineHero{
 		AtlasAttachmentLoader atlasLoader = new AtlasAttachmentLoader(atlas) {
 			public RegionAttachment newRegionAttachment(Skin skin, String name, String path) {
 				Box2dAttachment attachment = new Box2dAttachment(name);
-				TextureAtlas.AtlasRegion region = atlas.findRegion(attachment.getName());
+				TextureAtlas.AtlasRegion region = atlas.findRegion(path);
 				System.out.println(attachment.getName());
 				if (region == null)
 					throw new RuntimeException("Region not found in atlas: " + attachment);
@@ -381,6 +381,12 @@ public class SpineHero{
 	}
 	public Vector2 getPosition(){
 		return new Vector2(skeleton.getX(),skeleton.getY());
+	}
+	/**
+	 * Releases the atlas this hero loaded; call it once the hero is dropped.
+	 */
+	public void dispose(){
+		atlas.dispose();
 	}
 	//--------------------------------------------------//
 	public class Box2dAttachment extends RegionAttachment {

@@ -8,7 +8,11 @@ import static org.junit.Assert.assertTrue;
 
 import java.util.Properties;
 
+import com.badlogic.gdx.Screen;
 import com.badlogic.gdx.audio.Sound;
+import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.graphics.glutils.ShaderProgram;
+import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 
@@ -116,5 +120,20 @@ public class HomeScreenTest {
 		assertEquals("false", GameHarness.savedOnDisk().getProperty("getSoundOff"));
 		GameHarness.press(home.hidesettingButton);
 		assertSame(click(), B2DVars.sound);
+	}
+
+	@Test
+	public void eachScreenReleasesWhatItsLastVisitMade() throws Exception {
+		String[] inUse = new String[3];
+		for (int visit = 0; visit < 3; visit++) {
+			GameHarness.advance(home.stage.getRoot(), 3.1f); // a menu enemy walks in
+			inUse[visit] = GameHarness.call(() -> {
+				MathUtils.random.setSeed(1);
+				for (Screen screen : new Screen[] { game.shopscreen, home, game.normalGameScreen, home, game.endlessscreen, home })
+					game.setScreen(screen);
+				return Texture.getNumManagedTextures() + " textures, " + ShaderProgram.getNumManagedShaderPrograms() + " shaders";
+			});
+		}
+		assertEquals(inUse[1], inUse[2]);
 	}
 }

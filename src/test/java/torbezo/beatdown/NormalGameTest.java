@@ -10,14 +10,18 @@ import java.util.List;
 import java.util.Properties;
 
 import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.maps.tiled.TiledMap;
 import com.badlogic.gdx.math.MathUtils;
+import com.esotericsoftware.spine.attachments.RegionAttachment;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
 import torbezo.entities.B2DVars;
+import torbezo.entities.GoldSpine;
 import torbezo.entities.SpineEnemy;
 import torbezo.entities.SpineHero;
 
@@ -164,9 +168,11 @@ public class NormalGameTest {
 		assertEquals("1/10", GameHarness.call(() -> normal.TaskLabel.getText().toString()));
 		GameHarness.waitFor(() -> !GameLoadingScreen.spineenemy.contains(enemy, true), 5);
 
+		int textures = GameHarness.call(() -> Texture.getNumManagedTextures());
 		GameHarness.hold(normal.touchpad, 1);
 		GameHarness.waitFor(() -> B2DVars.GOLD == 1 && normal.spineHero.Blood == 250, 5);
 		GameHarness.release(normal.touchpad);
+		assertEquals(textures - 2, (int) GameHarness.call(() -> Texture.getNumManagedTextures())); // the coin's and the heart's atlases
 		assertEquals("250/300", GameHarness.call(() -> normal.bloodLabel.getText().toString()));
 		GameHarness.waitFor(() -> normal.goldLabel.getText().toString().equals("1"), 3);
 		GameHarness.waitFor(() -> !normal.comboLabel.isVisible() && normal.combo == 0, 6);
@@ -183,6 +189,29 @@ public class NormalGameTest {
 		assertSame(SpineHero.state.behit, heroState());
 		assertEquals("240/300", GameHarness.call(() -> normal.bloodLabel.getText().toString()));
 		assertEquals(240, normal.bloodImage.getWidth(), 0.01f);
+	}
+
+	@Test
+	public void oneBlowLandsOnEveryEnemyItReaches() throws Exception {
+		GameHarness.run(() -> game.setScreen(normal)); // a run's first two enemies
+		calm();
+		GameHarness.run(() -> {
+			for (SpineEnemy e : GameLoadingScreen.spineenemy) {
+				e.getSkeleton().setX(normal.spineHero.getSkeleton().getX() + 40);
+				e.getSkeleton().setFlipX(true);
+			}
+			enemy = GameLoadingScreen.spineenemy.first();
+		});
+		blow(3); // no crit for either
+		assertEquals(90, GameLoadingScreen.spineenemy.get(0).Blood);
+		assertEquals(90, GameLoadingScreen.spineenemy.get(1).Blood);
+	}
+
+	@Test
+	public void aSpineAttachmentTakesTheAtlasRegionItsPathNames() throws Exception {
+		GoldSpine coin = GameHarness.call(() -> new GoldSpine("data/gold.atlas", "other/pathgold.json", 0, 0, "idle"));
+		RegionAttachment attachment = (RegionAttachment) coin.getSkeleton().findSlot("gold").getAttachment();
+		assertEquals("gold", ((TextureAtlas.AtlasRegion) attachment.getRegion()).name);
 	}
 
 	@Test

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import java.util.Properties;
 
+import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.g2d.ParticleEmitter;
 import com.badlogic.gdx.math.Interpolation;
 import com.badlogic.gdx.math.Vector2;
@@ -75,5 +76,23 @@ public class Scene2dPiecesTest {
 		GameHarness.run(() -> stage.draw());
 		assertEquals(200, emitter.getX(), 0.01f);
 		assertEquals(100, emitter.getY(), 0.01f);
+
+		// each draw ages the effect by the frame's time, once (after its first two, which start it)
+		ParticleEmitter aging = GameHarness.call(() -> {
+			actor.remove();
+			ParticleActor particles = new ParticleActor(0, 0, "test.p");
+			stage.addActor(particles);
+			return particles.particleEffect.getEmitters().first();
+		});
+		GameHarness.run(() -> stage.draw());
+		GameHarness.run(() -> stage.draw());
+		float started = aging.durationTimer, seconds = 0;
+		for (int i = 0; i < 8; i++)
+			seconds += GameHarness.call(() -> {
+				stage.draw();
+				return Gdx.graphics.getDeltaTime();
+			});
+		assertTrue(seconds > 0.005f);
+		assertEquals(seconds * 1000, aging.durationTimer - started, 2);
 	}
 }

@@ -591,13 +591,13 @@ public class EndlessGameScreen implements Screen {
         for(int i=0; i<enemybodies.size; i++){
             // Enemy contacts only count while the hero is in an attack state, so simply touching
             // an enemy does no damage.
-            if(spineHero.state_2== SpineHero.state.attack || spineHero.state_2== SpineHero.state.jumpattack){
+            if(spineHero.heroState== SpineHero.state.attack || spineHero.heroState== SpineHero.state.jumpattack){
                 Body b = enemybodies.get(i);
                 for(int j=0; j<GameLoadingScreen.spineenemy.size; j++){
                     if(GameLoadingScreen.spineenemy.get(j).bodyArray.contains(b,true)){
                         // An enemy that is already stunned, hit, or dead ignores further hits, so
                         // one swing cannot strike the same stagger again.
-                        if(GameLoadingScreen.spineenemy.get(j).state_2!= SpineEnemy.state.behit && GameLoadingScreen.spineenemy.get(j).state_2!= SpineEnemy.state.dead && GameLoadingScreen.spineenemy.get(j).state_2!= SpineEnemy.state.dizzy){
+                        if(GameLoadingScreen.spineenemy.get(j).enemyState!= SpineEnemy.state.behit && GameLoadingScreen.spineenemy.get(j).enemyState!= SpineEnemy.state.dead && GameLoadingScreen.spineenemy.get(j).enemyState!= SpineEnemy.state.dizzy){
                             //暴击判断
                             int cirt = MathUtils.random(1,100);
                             if(cirt<=B2DVars.CirtNum){
@@ -622,7 +622,7 @@ public class EndlessGameScreen implements Screen {
                                     }
 
                                 }else{
-                                    if(GameLoadingScreen.spineenemy.get(j).state_2!= SpineEnemy.state.dead && GameLoadingScreen.spineenemy.get(j).state_2 != SpineEnemy.state.dizzy){
+                                    if(GameLoadingScreen.spineenemy.get(j).enemyState!= SpineEnemy.state.dead && GameLoadingScreen.spineenemy.get(j).enemyState != SpineEnemy.state.dizzy){
                                         GameLoadingScreen.spineenemy.get(j).setState(SpineEnemy.state.behit,"behit");
 
                                     }
@@ -653,11 +653,11 @@ public class EndlessGameScreen implements Screen {
 
                 // A hero who is already in the hit reaction or dead takes no more damage until
                 // that state ends.
-                if(spineHero.state_2!= SpineHero.state.behit && spineHero.state_2!= SpineHero.state.dead){
+                if(spineHero.heroState!= SpineHero.state.behit && spineHero.heroState!= SpineHero.state.dead){
                     // Any enemy currently in its attack state counts as a hit for this contact.
                     // The loop also stops at once when gameover is set within it.
                     for(int j=0; j<GameLoadingScreen.spineenemy.size && !gameover; j++){
-                        if(GameLoadingScreen.spineenemy.get(j).state_2== SpineEnemy.state.attack){
+                        if(GameLoadingScreen.spineenemy.get(j).enemyState== SpineEnemy.state.attack){
                             //减血
                             spineHero.Blood-=B2DVars.enemydemage;
                             int heart = B2DVars.LoadHeroLevel() * 10+300;
@@ -742,10 +742,10 @@ public class EndlessGameScreen implements Screen {
                                     // The hit animation is flipped according to which side the
                                     // enemy is on, so the hero reacts facing the right way.
                                     spineHero.setHeroAnimation("behit",false,0);
-                                    spineHero.state_2 = SpineHero.state.behit;
+                                    spineHero.heroState = SpineHero.state.behit;
                                 }else{//enemy left
                                     spineHero.setHeroAnimation("behit",true,0);
-                                    spineHero.state_2 = SpineHero.state.behit;
+                                    spineHero.heroState = SpineHero.state.behit;
                                 }
                                 // Being hit resets the attack-A chain to its first move.
                                 spineHero.attacknum = 0;
@@ -1169,7 +1169,7 @@ public class EndlessGameScreen implements Screen {
             @Override
             public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
 
-                if (spineHero.state_2 != SpineHero.state.dead && spineHero.state_2 != SpineHero.state.jump && spineHero.state_2 != SpineHero.state.jumpattack && spineHero.state_2 != SpineHero.state.jumprun) {
+                if (spineHero.heroState != SpineHero.state.dead && spineHero.heroState != SpineHero.state.jump && spineHero.heroState != SpineHero.state.jumpattack && spineHero.heroState != SpineHero.state.jumprun) {
                     spineHero.setState(SpineHero.state.jump, "jump");
                 }
                 return true;
@@ -1184,7 +1184,7 @@ public class EndlessGameScreen implements Screen {
 
                 // Attacks 5 and 6 mark the B and X skills, so the A combo cannot interrupt them or
                 // start during a jump.
-                if (spineHero.attacknum != 6 && spineHero.attacknum != 5 && spineHero.state_2 != SpineHero.state.dead && spineHero.state_2 != SpineHero.state.jump && spineHero.state_2 != SpineHero.state.jumpattack && spineHero.state_2 != SpineHero.state.jumprun) {
+                if (spineHero.attacknum != 6 && spineHero.attacknum != 5 && spineHero.heroState != SpineHero.state.dead && spineHero.heroState != SpineHero.state.jump && spineHero.heroState != SpineHero.state.jumpattack && spineHero.heroState != SpineHero.state.jumprun) {
                     // Cancels the pending 3 s reset, so the chain continues while the player keeps
                     // pressing.
                     AttackAButton.clearActions();
@@ -1209,7 +1209,7 @@ public class EndlessGameScreen implements Screen {
                     return true;
                 }
                 //jump-attack
-                if (spineHero.state_2 == SpineHero.state.jump || spineHero.state_2 == SpineHero.state.jumprun) {
+                if (spineHero.heroState == SpineHero.state.jump || spineHero.heroState == SpineHero.state.jumprun) {
                     spineHero.setState(SpineHero.state.jumpattack, "jump-attack");
                     System.out.println("jumpattack");
                 }
@@ -1223,7 +1223,7 @@ public class EndlessGameScreen implements Screen {
         AttackBButton.addListener(new InputListener() {
             @Override
             public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
-                if (spineHero.state_2 != SpineHero.state.attack && spineHero.state_2 != SpineHero.state.dead && spineHero.state_2 != SpineHero.state.jump && spineHero.state_2 != SpineHero.state.jumpattack && spineHero.state_2 != SpineHero.state.jumprun) {
+                if (spineHero.heroState != SpineHero.state.attack && spineHero.heroState != SpineHero.state.dead && spineHero.heroState != SpineHero.state.jump && spineHero.heroState != SpineHero.state.jumpattack && spineHero.heroState != SpineHero.state.jumprun) {
                     // attacknum 5 marks the B skill; movement and the A combo check for it and
                     // stay locked while it is set.
                     spineHero.attacknum = 5;
@@ -1238,7 +1238,7 @@ public class EndlessGameScreen implements Screen {
         AttackXButton.addListener(new InputListener() {
             @Override
             public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
-                if (spineHero.state_2 != SpineHero.state.attack && spineHero.attacknum != 5 && spineHero.state_2 != SpineHero.state.dead && spineHero.state_2 != SpineHero.state.jump && spineHero.state_2 != SpineHero.state.jumpattack && spineHero.state_2 != SpineHero.state.jumprun) {
+                if (spineHero.heroState != SpineHero.state.attack && spineHero.attacknum != 5 && spineHero.heroState != SpineHero.state.dead && spineHero.heroState != SpineHero.state.jump && spineHero.heroState != SpineHero.state.jumpattack && spineHero.heroState != SpineHero.state.jumprun) {
                     // The button is hidden for the cooldown, which also blocks a second use; the
                     // greyed image and counter take its place.
                     AttackXButton.setVisible(false);
@@ -1304,7 +1304,7 @@ public class EndlessGameScreen implements Screen {
                 // If A is not pressed again within 3 s, the chain restarts at attack a and the
                 // hero returns to idle.
                 spineHero.attacknum = 0;
-                spineHero.state_2 = SpineHero.state.idle;
+                spineHero.heroState = SpineHero.state.idle;
             }
         });
         DelayAction delayAction = Actions.delay(3, end);
@@ -1341,7 +1341,7 @@ public class EndlessGameScreen implements Screen {
     }
 
     private void HeroAttack(String attackAnimationName, int trackIndex) {
-        spineHero.state_2 = SpineHero.state.attack;
+        spineHero.heroState = SpineHero.state.attack;
         // The attack animation follows the skeleton's current facing, so attacks go in the
         // direction the hero faces.
         if (spineHero.getSkeleton().getFlipX()) {
@@ -1358,30 +1358,30 @@ public class EndlessGameScreen implements Screen {
             if (touchpad.getKnobPercentY() >= 0.5f || touchpad.getKnobPercentY() <= -0.5f) {
 
             } else if (touchpad.getKnobPercentX() > 0 && (touchpad.getKnobPercentY() < 0.5f || touchpad.getKnobPercentY() > -0.5f)) {
-                if (spineHero.attacknum != 6 && spineHero.attacknum != 5 && spineHero.state_2 != SpineHero.state.attack && spineHero.state_2 != SpineHero.state.rightrun && spineHero.state_2 != SpineHero.state.behit && spineHero.state_2 != SpineHero.state.dead && spineHero.state_2 != SpineHero.state.jump && spineHero.state_2 != SpineHero.state.jumpattack && spineHero.state_2 != SpineHero.state.jumprun) {
+                if (spineHero.attacknum != 6 && spineHero.attacknum != 5 && spineHero.heroState != SpineHero.state.attack && spineHero.heroState != SpineHero.state.rightrun && spineHero.heroState != SpineHero.state.behit && spineHero.heroState != SpineHero.state.dead && spineHero.heroState != SpineHero.state.jump && spineHero.heroState != SpineHero.state.jumpattack && spineHero.heroState != SpineHero.state.jumprun) {
                     spineHero.setHeroAnimation("walk", false, 0);
-                    spineHero.state_2 = SpineHero.state.rightrun;
+                    spineHero.heroState = SpineHero.state.rightrun;
                 }
                 // Steering while in a plain jump turns it into a jump-run; a jump attack is left
                 // alone.
-                if (spineHero.attacknum != 6 && spineHero.attacknum != 5 && spineHero.state_2 == SpineHero.state.jump && spineHero.state_2 != SpineHero.state.jumprun && spineHero.state_2 != SpineHero.state.jumpattack) {
-                    spineHero.state_2 = SpineHero.state.jumprun;
+                if (spineHero.attacknum != 6 && spineHero.attacknum != 5 && spineHero.heroState == SpineHero.state.jump && spineHero.heroState != SpineHero.state.jumprun && spineHero.heroState != SpineHero.state.jumpattack) {
+                    spineHero.heroState = SpineHero.state.jumprun;
                 }
             } else if (touchpad.getKnobPercentX() < 0 && (touchpad.getKnobPercentY() < 0.5f || touchpad.getKnobPercentY() > -0.5f)) {
                 //left
-                if (spineHero.attacknum != 6 && spineHero.attacknum != 5 && spineHero.state_2 != SpineHero.state.attack && spineHero.state_2 != SpineHero.state.leftrun && spineHero.state_2 != SpineHero.state.behit && spineHero.state_2 != SpineHero.state.dead && spineHero.state_2 != SpineHero.state.jump && spineHero.state_2 != SpineHero.state.jumpattack && spineHero.state_2 != SpineHero.state.jumprun) {
+                if (spineHero.attacknum != 6 && spineHero.attacknum != 5 && spineHero.heroState != SpineHero.state.attack && spineHero.heroState != SpineHero.state.leftrun && spineHero.heroState != SpineHero.state.behit && spineHero.heroState != SpineHero.state.dead && spineHero.heroState != SpineHero.state.jump && spineHero.heroState != SpineHero.state.jumpattack && spineHero.heroState != SpineHero.state.jumprun) {
                     spineHero.setHeroAnimation("walk", true, 0);
-                    spineHero.state_2 = SpineHero.state.leftrun;
+                    spineHero.heroState = SpineHero.state.leftrun;
                 }
 
-                if (spineHero.attacknum != 6 && spineHero.attacknum != 5 && spineHero.state_2 == SpineHero.state.jump && spineHero.state_2 != SpineHero.state.jumprun && spineHero.state_2 != SpineHero.state.jumpattack) {
-                    spineHero.state_2 = SpineHero.state.jumprun;
+                if (spineHero.attacknum != 6 && spineHero.attacknum != 5 && spineHero.heroState == SpineHero.state.jump && spineHero.heroState != SpineHero.state.jumprun && spineHero.heroState != SpineHero.state.jumpattack) {
+                    spineHero.heroState = SpineHero.state.jumprun;
                 }
             }
         } else {
             // When the knob is released, only a running hero is set back to idle; the attack, hit,
             // dead, and jump states finish by themselves.
-            if ((spineHero.state_2 == SpineHero.state.rightrun && spineHero.state_2 == SpineHero.state.leftrun) || spineHero.state_2 == SpineHero.state.attack || spineHero.state_2 == SpineHero.state.idle || spineHero.state_2 == SpineHero.state.behit || spineHero.state_2 == SpineHero.state.dead || spineHero.state_2 == SpineHero.state.jump || spineHero.state_2 == SpineHero.state.jumpattack || spineHero.state_2 == SpineHero.state.jumprun) {
+            if ((spineHero.heroState == SpineHero.state.rightrun && spineHero.heroState == SpineHero.state.leftrun) || spineHero.heroState == SpineHero.state.attack || spineHero.heroState == SpineHero.state.idle || spineHero.heroState == SpineHero.state.behit || spineHero.heroState == SpineHero.state.dead || spineHero.heroState == SpineHero.state.jump || spineHero.heroState == SpineHero.state.jumpattack || spineHero.heroState == SpineHero.state.jumprun) {
 
             } else {
                 spineHero.setState(SpineHero.state.idle, "idle");

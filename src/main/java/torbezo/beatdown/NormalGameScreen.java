@@ -443,7 +443,7 @@ public class NormalGameScreen implements Screen {
                map = GameStage.getManager().get("map/map" + mapindex + ".tmx");
                cacheMapRenderer.dispose();
                cacheMapRenderer = new OrthoCachedTiledMapRenderer(map);
-          } else if (!missioncomplete && spineHero.state_2 == SpineHero.state.missioncomplete &&
+          } else if (!missioncomplete && spineHero.heroState == SpineHero.state.missioncomplete &&
                   spineHero.getPosition().x >= 800) {
                mapMaxCreateEnemyNum++;
                if (mapMaxCreateEnemyNum >= 10) {
@@ -544,16 +544,16 @@ public class NormalGameScreen implements Screen {
           for (i = 0; i < enemybodies.size; i++) {
                // Enemy contacts only count while the hero is in an attack or jump-attack state.
                // Touching an enemy while idle or running does no damage.
-               if (spineHero.state_2 == SpineHero.state.attack || spineHero.state_2 == SpineHero.state.jumpattack) {
+               if (spineHero.heroState == SpineHero.state.attack || spineHero.heroState == SpineHero.state.jumpattack) {
                     Body b = enemybodies.get(i);
                     for (int j = 0; j < GameLoadingScreen.spineenemy.size; j++) {
                          // Enemies already hit, dead or dizzy ignore further hits until their
                          // state changes. This stops one swing from landing on every frame of
                          // overlap.
                          if (GameLoadingScreen.spineenemy.get(j).bodyArray.contains(b, false) &&
-                                 GameLoadingScreen.spineenemy.get(j).state_2 != SpineEnemy.state.behit &&
-                                 GameLoadingScreen.spineenemy.get(j).state_2 != SpineEnemy.state.dead &&
-                                 GameLoadingScreen.spineenemy.get(j).state_2 != SpineEnemy.state.dizzy) {
+                                 GameLoadingScreen.spineenemy.get(j).enemyState != SpineEnemy.state.behit &&
+                                 GameLoadingScreen.spineenemy.get(j).enemyState != SpineEnemy.state.dead &&
+                                 GameLoadingScreen.spineenemy.get(j).enemyState != SpineEnemy.state.dizzy) {
                               // Crit roll in 1..100. At or below CirtNum the enemy is only stunned
                               // (dizzy) and takes no damage that hit. For example, CirtNum 20
                               // gives a 20% chance.
@@ -603,8 +603,8 @@ public class NormalGameScreen implements Screen {
                                              autoCreateEnemy(1);
                                         }
                                    } else {
-                                        if (GameLoadingScreen.spineenemy.get(j).state_2 != SpineEnemy.state.dead &&
-                                                GameLoadingScreen.spineenemy.get(j).state_2 != SpineEnemy.state.dizzy) {
+                                        if (GameLoadingScreen.spineenemy.get(j).enemyState != SpineEnemy.state.dead &&
+                                                GameLoadingScreen.spineenemy.get(j).enemyState != SpineEnemy.state.dizzy) {
                                              GameLoadingScreen.spineenemy.get(j).setState(SpineEnemy.state.behit, "behit");
                                         }
                                    }
@@ -624,13 +624,13 @@ public class NormalGameScreen implements Screen {
           if (!gameover && spineHero.attacknum != 6) {
                Array<Body> herobodies = contactListener.getHeroBodies();
                for (i = 0; i < herobodies.size; i++) {
-                    if (spineHero.state_2 != SpineHero.state.behit && spineHero.state_2 != SpineHero.state.dead) {
+                    if (spineHero.heroState != SpineHero.state.behit && spineHero.heroState != SpineHero.state.dead) {
                          for (int j = 0; j < GameLoadingScreen.spineenemy.size && !gameover; j++) {
                               // Damage is applied once for each enemy currently in its attack
                               // state whenever a hero body is touched. It is not tied to which
                               // enemy made the contact, so several attacking enemies stack their
                               // damage.
-                              if (GameLoadingScreen.spineenemy.get(j).state_2 == SpineEnemy.state.attack) {
+                              if (GameLoadingScreen.spineenemy.get(j).enemyState == SpineEnemy.state.attack) {
                                    spineHero.Blood = spineHero.Blood - B2DVars.enemydemage;
                                    int heart = (B2DVars.LoadHeroLevel() * 10) + 300;
                                    bloodLabel.setText(spineHero.Blood + "/" + heart);
@@ -694,10 +694,10 @@ public class NormalGameScreen implements Screen {
                                         // attacknum breaks any combo chain in progress.
                                         if (GameLoadingScreen.spineenemy.get(j).getPosition().x > spineHero.getPosition().x) {
                                              spineHero.setHeroAnimation("behit", false, 0);
-                                             spineHero.state_2 = SpineHero.state.behit;
+                                             spineHero.heroState = SpineHero.state.behit;
                                         } else {
                                              spineHero.setHeroAnimation("behit", true, 0);
-                                             spineHero.state_2 = SpineHero.state.behit;
+                                             spineHero.heroState = SpineHero.state.behit;
                                         }
                                         spineHero.attacknum = 0;
                                    }
@@ -887,7 +887,7 @@ public class NormalGameScreen implements Screen {
           Action end = Actions.run(new Runnable() {
                @Override
                public void run() {
-                    spineHero.state_2 = SpineHero.state.missioncomplete;
+                    spineHero.heroState = SpineHero.state.missioncomplete;
                     spineHero.setHeroAnimation("walk", false, 0);
                     MissionCompleteLabel.setColor(1, 1, 1, 1);
                     MissionCompleteLabel.setPosition(B2DVars.V_WIDTH / 2 - (MissionCompleteLabel.getPrefWidth() / 2), B2DVars.V_HEIGHT + MissionCompleteLabel.getPrefHeight());
@@ -1048,9 +1048,9 @@ public class NormalGameScreen implements Screen {
                                         int button) {
                     // Jumping is refused during the B or X attack, after death, or while already
                     // airborne, so there is no double jump.
-                    if (spineHero.attacknum != 6 && spineHero.attacknum != 5 && spineHero.state_2 != SpineHero.state.dead &&
-                            spineHero.state_2 != SpineHero.state.jump && spineHero.state_2 != SpineHero.state.jumpattack &&
-                            spineHero.state_2 != SpineHero.state.jumprun) {
+                    if (spineHero.attacknum != 6 && spineHero.attacknum != 5 && spineHero.heroState != SpineHero.state.dead &&
+                            spineHero.heroState != SpineHero.state.jump && spineHero.heroState != SpineHero.state.jumpattack &&
+                            spineHero.heroState != SpineHero.state.jumprun) {
                          spineHero.setState(SpineHero.state.jump, "jump");
                          B2DVars.SoundPlay("herojump", "wav");
                     }
@@ -1069,9 +1069,9 @@ public class NormalGameScreen implements Screen {
                @Override
                public boolean touchDown(InputEvent event, float x, float y, int pointer,
                                         int button) {
-                    if (spineHero.attacknum != 6 && spineHero.attacknum != 5 && spineHero.state_2 != SpineHero.state.dead &&
-                            spineHero.state_2 != SpineHero.state.jump && spineHero.state_2 != SpineHero.state.jumpattack &&
-                            spineHero.state_2 != SpineHero.state.jumprun) {
+                    if (spineHero.attacknum != 6 && spineHero.attacknum != 5 && spineHero.heroState != SpineHero.state.dead &&
+                            spineHero.heroState != SpineHero.state.jump && spineHero.heroState != SpineHero.state.jumpattack &&
+                            spineHero.heroState != SpineHero.state.jumprun) {
                          // Each press cancels the pending 3 s reset, so pressing quickly continues
                          // the chain. attacka to attacke loop in order, and attacknum goes back to
                          // 0 after the fifth.
@@ -1097,7 +1097,7 @@ public class NormalGameScreen implements Screen {
                          return true;
                     }
                     // While airborne, A turns the jump into a single jump-attack.
-                    if (spineHero.state_2 == SpineHero.state.jump || spineHero.state_2 == SpineHero.state.jumprun) {
+                    if (spineHero.heroState == SpineHero.state.jump || spineHero.heroState == SpineHero.state.jumprun) {
                          spineHero.setState(SpineHero.state.jumpattack, "jump-attack");
                          System.out.println("jumpattack");
                     }
@@ -1114,9 +1114,9 @@ public class NormalGameScreen implements Screen {
                @Override
                public boolean touchDown(InputEvent event, float x, float y, int pointer,
                                         int button) {
-                    if (spineHero.state_2 != SpineHero.state.attack && spineHero.state_2 != SpineHero.state.dead &&
-                            spineHero.state_2 != SpineHero.state.jump && spineHero.state_2 != SpineHero.state.jumpattack &&
-                            spineHero.state_2 != SpineHero.state.jumprun) {
+                    if (spineHero.heroState != SpineHero.state.attack && spineHero.heroState != SpineHero.state.dead &&
+                            spineHero.heroState != SpineHero.state.jump && spineHero.heroState != SpineHero.state.jumpattack &&
+                            spineHero.heroState != SpineHero.state.jumprun) {
                          // attacknum 5 marks the B attack. It blocks movement, jumping and the A
                          // chain.
                          spineHero.attacknum = 5;
@@ -1134,9 +1134,9 @@ public class NormalGameScreen implements Screen {
                @Override
                public boolean touchDown(InputEvent event, float x, float y, int pointer,
                                         int button) {
-                    if (spineHero.state_2 != SpineHero.state.attack && spineHero.state_2 != SpineHero.state.dead &&
-                            spineHero.state_2 != SpineHero.state.jump && spineHero.state_2 != SpineHero.state.jumpattack &&
-                            spineHero.state_2 != SpineHero.state.jumprun && spineHero.attacknum != 5) {
+                    if (spineHero.heroState != SpineHero.state.attack && spineHero.heroState != SpineHero.state.dead &&
+                            spineHero.heroState != SpineHero.state.jump && spineHero.heroState != SpineHero.state.jumpattack &&
+                            spineHero.heroState != SpineHero.state.jumprun && spineHero.attacknum != 5) {
                          AttackXButton.setVisible(false);
                          XSkillCoolingTime();
                          // attacknum 6 marks the big attack. It also makes the hero ignore enemy
@@ -1208,7 +1208,7 @@ public class NormalGameScreen implements Screen {
                @Override
                public void run() {
                     spineHero.attacknum = 0;
-                    spineHero.state_2 = SpineHero.state.idle;
+                    spineHero.heroState = SpineHero.state.idle;
                }
           });
           DelayAction delayAction = Actions.delay(3, end);
@@ -1252,7 +1252,7 @@ public class NormalGameScreen implements Screen {
       * Keeps the hero's current facing: flipped stays flipped.
       */
      private void HeroAttack(String attackAnimationName, int trackIndex) {
-          spineHero.state_2 = SpineHero.state.attack;
+          spineHero.heroState = SpineHero.state.attack;
           if (spineHero.getSkeleton().getFlipX()) {
                spineHero.setHeroAnimation(attackAnimationName, true, trackIndex);
           } else {
@@ -1267,38 +1267,38 @@ public class NormalGameScreen implements Screen {
                if (((touchpad.getKnobPercentY() >= 0.5f) || (touchpad.getKnobPercentY() <= -0.5f))) {
                     // vertical knob movement is ignored
                } else if ((touchpad.getKnobPercentX() > 0) && ((touchpad.getKnobPercentY() < 0.5f) || (touchpad.getKnobPercentY() > -0.5f))) {
-                    if (spineHero.attacknum != 6 && spineHero.attacknum != 5 && spineHero.state_2 != SpineHero.state.attack &&
-                            spineHero.state_2 != SpineHero.state.rightrun && spineHero.state_2 != SpineHero.state.behit &&
-                            spineHero.state_2 != SpineHero.state.dead && spineHero.state_2 != SpineHero.state.jump &&
-                            spineHero.state_2 != SpineHero.state.jumpattack && spineHero.state_2 != SpineHero.state.jumprun) {
+                    if (spineHero.attacknum != 6 && spineHero.attacknum != 5 && spineHero.heroState != SpineHero.state.attack &&
+                            spineHero.heroState != SpineHero.state.rightrun && spineHero.heroState != SpineHero.state.behit &&
+                            spineHero.heroState != SpineHero.state.dead && spineHero.heroState != SpineHero.state.jump &&
+                            spineHero.heroState != SpineHero.state.jumpattack && spineHero.heroState != SpineHero.state.jumprun) {
                          spineHero.setHeroAnimation("walk", false, 0);
-                         spineHero.state_2 = SpineHero.state.rightrun;
+                         spineHero.heroState = SpineHero.state.rightrun;
                     }
                     // Sideways input during a plain jump turns it into a running jump.
-                    if (spineHero.attacknum != 6 && spineHero.attacknum != 5 && spineHero.state_2 == SpineHero.state.jump &&
-                            spineHero.state_2 != SpineHero.state.jumprun && spineHero.state_2 != SpineHero.state.jumpattack) {
-                         spineHero.state_2 = SpineHero.state.jumprun;
+                    if (spineHero.attacknum != 6 && spineHero.attacknum != 5 && spineHero.heroState == SpineHero.state.jump &&
+                            spineHero.heroState != SpineHero.state.jumprun && spineHero.heroState != SpineHero.state.jumpattack) {
+                         spineHero.heroState = SpineHero.state.jumprun;
                     }
                } else if ((touchpad.getKnobPercentX() < 0) && ((touchpad.getKnobPercentY() < 0.5f) || (touchpad.getKnobPercentY() > -0.5f))) {
 
-                    if (spineHero.attacknum != 6 && spineHero.attacknum != 5 && spineHero.state_2 != SpineHero.state.attack &&
-                            spineHero.state_2 != SpineHero.state.leftrun && spineHero.state_2 != SpineHero.state.behit &&
-                            spineHero.state_2 != SpineHero.state.dead && spineHero.state_2 != SpineHero.state.jump &&
-                            spineHero.state_2 != SpineHero.state.jumpattack && spineHero.state_2 != SpineHero.state.jumprun) {
+                    if (spineHero.attacknum != 6 && spineHero.attacknum != 5 && spineHero.heroState != SpineHero.state.attack &&
+                            spineHero.heroState != SpineHero.state.leftrun && spineHero.heroState != SpineHero.state.behit &&
+                            spineHero.heroState != SpineHero.state.dead && spineHero.heroState != SpineHero.state.jump &&
+                            spineHero.heroState != SpineHero.state.jumpattack && spineHero.heroState != SpineHero.state.jumprun) {
                          spineHero.setHeroAnimation("walk", true, 0);
-                         spineHero.state_2 = SpineHero.state.leftrun;
+                         spineHero.heroState = SpineHero.state.leftrun;
                     }
-                    if (spineHero.attacknum != 6 && spineHero.attacknum != 5 && spineHero.state_2 == SpineHero.state.jump &&
-                            spineHero.state_2 != SpineHero.state.jumprun && spineHero.state_2 != SpineHero.state.jumpattack) {
-                         spineHero.state_2 = SpineHero.state.jumprun;
+                    if (spineHero.attacknum != 6 && spineHero.attacknum != 5 && spineHero.heroState == SpineHero.state.jump &&
+                            spineHero.heroState != SpineHero.state.jumprun && spineHero.heroState != SpineHero.state.jumpattack) {
+                         spineHero.heroState = SpineHero.state.jumprun;
                     }
                }
           } else {
-               if ((spineHero.state_2 == SpineHero.state.rightrun && spineHero.state_2 == SpineHero.state.leftrun)
-                       || spineHero.state_2 == SpineHero.state.attack || spineHero.state_2 == SpineHero.state.idle
-                       || spineHero.state_2 == SpineHero.state.behit || spineHero.state_2 == SpineHero.state.dead
-                       || spineHero.state_2 == SpineHero.state.jump || spineHero.state_2 == SpineHero.state.jumpattack
-                       || spineHero.state_2 == SpineHero.state.jumprun || spineHero.state_2 == SpineHero.state.missioncomplete) {
+               if ((spineHero.heroState == SpineHero.state.rightrun && spineHero.heroState == SpineHero.state.leftrun)
+                       || spineHero.heroState == SpineHero.state.attack || spineHero.heroState == SpineHero.state.idle
+                       || spineHero.heroState == SpineHero.state.behit || spineHero.heroState == SpineHero.state.dead
+                       || spineHero.heroState == SpineHero.state.jump || spineHero.heroState == SpineHero.state.jumpattack
+                       || spineHero.heroState == SpineHero.state.jumprun || spineHero.heroState == SpineHero.state.missioncomplete) {
 
                } else {
                     // When the pad is released, a hero still in a run state drops to idle. The

@@ -58,7 +58,7 @@ public class GoldSpine {
 
 
 
-    public state state_2;
+    public state goldState;
     public enum state {
         idle,jump
     }
@@ -71,7 +71,7 @@ public class GoldSpine {
         vector=new Vector2();
         skeletonRenderer = new SkeletonRenderer();
         SpineCreate(atlas,animation);
-        state_2=state.idle;
+        goldState=state.idle;
         skeleton.setFlipX(false);
     }
 
@@ -135,7 +135,7 @@ public class GoldSpine {
      * reapplied afterwards.
      */
     public void setState(state enemy_state,String animationName) {
-        state_2 = enemy_state;
+        goldState = enemy_state;
         if (skeleton.getFlipX())
             setEnemyAnimation(animationName, true);
         else

@@ -68,7 +68,7 @@ public class HomeEnemy {
 
     public Box2dAttachment attachment;
 
-    public state state_2;
+    public state enemyState;
     public enum state {
         idle,attack,run,behit,dead,repel
     }
@@ -85,11 +85,11 @@ public class HomeEnemy {
         skeletonRenderer = new SkeletonRenderer();
         SpineCreate(atlas,animation);
         if(isright) {
-            state_2 = state.idle;
+            enemyState = state.idle;
             skeleton.setFlipX(true);
         }
         else {
-            state_2 = state.idle;
+            enemyState = state.idle;
             skeleton.setFlipX(false);
         }
     }
@@ -134,10 +134,10 @@ public class HomeEnemy {
                 {
                     // Attack and hit animations loop, so this event is what returns the enemy to
                     // idle.
-                    if(state_2==state.attack||state_2==state.behit) {
+                    if(enemyState==state.attack||enemyState==state.behit) {
                         setState(HomeEnemy.state.idle,"idle");
                     }
-                    else if(state_2==state.dead) {
+                    else if(enemyState==state.dead) {
                         // Death hides the skeleton with zero alpha and sets isDead; the bodies
                         // stay in the world.
                         Color color=new Color(1,1,1,0);
@@ -167,7 +167,7 @@ public class HomeEnemy {
      * reapplied afterwards.
      */
     public void setState(state enemy_state,String animationName) {
-        state_2 = enemy_state;
+        enemyState = enemy_state;
         if (skeleton.getFlipX())
             setEnemyAnimation(animationName, true);
         else
@@ -270,19 +270,19 @@ public class HomeEnemy {
      * call, so it walks 100 calls and rests for one.
      */
     public void spineHeroAutoAttack() {
-        if(state_2!=state.run){
+        if(enemyState!=state.run){
             runDelay=0;
             // Forces the flipped facing no matter which way the enemy faced before.
             setEnemyAnimation("walk",true);
-            state_2=state.run;
+            enemyState=state.run;
         }
         else if(runDelay>=100){
             runDelay=0;
             setEnemyAnimation("idle",true);
-            state_2=state.idle;
+            enemyState=state.idle;
         }
 
-        if(state_2==state.run) {
+        if(enemyState==state.run) {
             // Moves left by velocityX per call, 4 units by default.
             skeleton.setX(skeleton.getX() - velocityX);
         }

@@ -53,7 +53,7 @@ public class SpineEnemy {
 	SpineHero spineHero;
 	public Array<Body> bodyArray;
 	SkeletonRenderer skeletonRenderer;
-	public state state_2;
+	public state enemyState;
 	public enum state{
 		idle,attack,run,behit,dead,dizzy
 	}
@@ -67,11 +67,11 @@ public class SpineEnemy {
 		skeletonRenderer = new SkeletonRenderer();
 		SpineCreate(atlas, IdleName);
 		if(isRight){
-			state_2 = state.idle;
+			enemyState = state.idle;
 			skeleton.setFlipX(true);
 		}
 		else{
-			state_2 = state.idle;
+			enemyState = state.idle;
 			skeleton.setFlipX(false);
 		}
 		saveWeaponType = weapontype;
@@ -113,10 +113,10 @@ public class SpineEnemy {
 						// The "over" event with value 5 marks the end of a one-shot action:
 						// attack, behit and dizzy return to idle, while dead hides the skeleton
 						// and sets isDead.
-						if(state_2 == state.attack || state_2 == state.behit ||state_2 == state.dizzy) {	
+						if(enemyState == state.attack || enemyState == state.behit ||enemyState == state.dizzy) {	
 							setState(state.idle, "idle");
 						}
-						else if(state_2 == state.dead) {
+						else if(enemyState == state.dead) {
 							Color color = new Color(1, 1, 1, 0);
 							skeleton.setColor(color);
 							isDead = true;
@@ -158,7 +158,7 @@ public class SpineEnemy {
 	}
 	
 	public void setState(state in_state,String anime){
-		state_2 = in_state;
+		enemyState = in_state;
 			// The new animation keeps the current facing.
 			if(skeleton.getFlipX()){
 				setEnemyAnimation(anime, true);
@@ -243,7 +243,7 @@ public class SpineEnemy {
 		// is 2 seconds.
 		attackDelay++;
 		runDelay++;
-		if(canAttack && state_2 != state.dead) {
+		if(canAttack && enemyState != state.dead) {
 			spineHeroAutoAttack();
 		}
 		skeleton.updateWorldTransform();
@@ -253,27 +253,27 @@ public class SpineEnemy {
 	}
 	
 	public void spineHeroAutoAttack() {
-		if(state_2 != state.behit && spineHero.state_2 != SpineHero.state.dead ) {
+		if(enemyState != state.behit && spineHero.heroState != SpineHero.state.dead ) {
 			// Attack only starts from idle or run while the hero is within AttackX on either side,
 			// and only after at least 100 update calls since the last attack (about 2 seconds at
 			// the fixed 0.02 step).
-			if((state_2 == state.idle || state_2 == state.run) &&(skeleton.getX() < spineHero.getSkeleton().getX() + AttackX) && (skeleton.getX() >= spineHero.getSkeleton().getX() - AttackX) && state_2 != state.attack) {
+			if((enemyState == state.idle || enemyState == state.run) &&(skeleton.getX() < spineHero.getSkeleton().getX() + AttackX) && (skeleton.getX() >= spineHero.getSkeleton().getX() - AttackX) && enemyState != state.attack) {
 				if(attackDelay >= 100) {
 					attackDelay = 0;
 					if(skeleton.getFlipX()) {
 						setEnemyAnimation("attack", true);
 						combo = 0;
-						state_2 = state.attack;
+						enemyState = state.attack;
 						
 					}
 					else{
 						setEnemyAnimation("attack", false);
 						combo = 0;
 					}
-					state_2 = state.attack;
+					enemyState = state.attack;
 				}
 			}
-			else if(state_2 != state.attack && state_2 != state.run ) {
+			else if(enemyState != state.attack && enemyState != state.run ) {
 				if(runDelay >= 100) {
 					runDelay = 0;
 					if(skeleton.getX() > spineHero.getSkeleton().getX()) {
@@ -282,13 +282,13 @@ public class SpineEnemy {
 					else {
 						setEnemyAnimation("walk", false);
 					}
-					state_2 = state.run;
+					enemyState = state.run;
 				}
 			}
 		}
 		// Movement is in skeleton units per update call: 3 toward the hero while running, 0.5 away
 		// from the facing side while hit.
-		if(state_2 == state.run) {
+		if(enemyState == state.run) {
 			velocityX = 3;
 			if(skeleton.getX() >= spineHero.getSkeleton().getX()) {
 				skeleton.setX(skeleton.getX() - velocityX);
@@ -297,7 +297,7 @@ public class SpineEnemy {
 				skeleton.setX(skeleton.getX() + velocityX);
 			}
 		}
-		else if(state_2 == state.behit) {
+		else if(enemyState == state.behit) {
 			velocityX = (float) 0.5;
 			if(skeleton.getFlipX()) {
 				skeleton.setX(skeleton.getX() + velocityX);

@@ -24,7 +24,7 @@ import com.esotericsoftware.spine.attachments.AtlasAttachmentLoader;
 import com.esotericsoftware.spine.attachments.RegionAttachment;
 
 /**
- * Drives a Spine skeleton and mirrors its Box2dAttachment slots as Box2D sensor bodies; state_2
+ * Drives a Spine skeleton and mirrors its Box2dAttachment slots as Box2D sensor bodies; heroState
  * picks the movement in update and the transitions made by animation events.
  */
 public class SpineHero{
@@ -55,7 +55,7 @@ public class SpineHero{
 		leftrun,rightrun,bigattack,behit,dead,
 		missioncomplete
 	};//人物状态机
-	public state state_2; //声明一个状态变量
+	public state heroState; //声明一个状态变量
 	float x,y;
 	Vector2 vector;
 
@@ -66,7 +66,7 @@ public class SpineHero{
 		this.y=y;
 		vector=new Vector2();
 		skeletonRenderer = new SkeletonRenderer();
-		state_2=state.idle;
+		heroState=state.idle;
 		SpineCreate(atlas,animationName,scale);
 	}
 
@@ -107,15 +107,15 @@ public class SpineHero{
 					if(event.getInt()==5){
 						// Attack steps 5 and 6 also clear attacknum so the next combo starts again
 						// from step 0.
-						if((attacknum==6||attacknum==5)&&(state_2==state.attack)){
+						if((attacknum==6||attacknum==5)&&(heroState==state.attack)){
 							setState(state.idle,"idle");
 							attacknum=0;
-						}else if((state_2==state.attack||state_2==state.behit||state_2==state.jumpattack)){
+						}else if((heroState==state.attack||heroState==state.behit||heroState==state.jumpattack)){
 							setState(state.idle,"idle");
-						}else if(state_2==state.dead){
+						}else if(heroState==state.dead){
 							isDead=true;
 							setState(state.dead,"dead-over");
-						}else if(state_2==state.jump||state_2==state.jumprun){//如果是通过跳跃降落下来
+						}else if(heroState==state.jump||heroState==state.jumprun){//如果是通过跳跃降落下来
 							setState(state.idle,"idle");
 							// Landing from a jump puts the skeleton at y=100 whatever height it
 							// reached in the air.
@@ -126,11 +126,11 @@ public class SpineHero{
 					// Event "voice" with int 3 picks the hit sound from attacknum; attack values
 					// other than 0 to 6 play nothing.
 					if(event.getInt()==3){
-						if (state_2==state.attack&&attacknum==5) {//攻击状态，先调用pushattack声音
+						if (heroState==state.attack&&attacknum==5) {//攻击状态，先调用pushattack声音
 							B2DVars.SoundPlay("pushattack", "wav");
-						} else if (state_2==state.attack&&attacknum==6) {
+						} else if (heroState==state.attack&&attacknum==6) {
 							B2DVars.SoundPlay("bigattack", "mp3");
-						} else if(state_2==state.attack){
+						} else if(heroState==state.attack){
 							switch (attacknum) {
 								case 0:
 									B2DVars.SoundPlay("herofoothit", "wav");
@@ -148,7 +148,7 @@ public class SpineHero{
 									B2DVars.SoundPlay("herohit4", "wav");
 									break;
 							}
-						}else if(state_2==state.jumpattack){
+						}else if(heroState==state.jumpattack){
 							B2DVars.SoundPlay("herohit", "wav");
 						}
 					}
@@ -215,7 +215,7 @@ public class SpineHero{
 	}
 
 	public void setState(state state,String animationName){
-		state_2=state;
+		heroState=state;
 		// Keeps the current facing, since setHeroAnimation sets the flip after resetting the pose.
 		if(skeleton.getFlipX()){
 			setHeroAnimation(animationName,true,0);
@@ -246,21 +246,21 @@ public class SpineHero{
 	 * with no limit.
 	 */
 	public void update(float delta) {
-		if (state_2==state.leftrun) {
+		if (heroState==state.leftrun) {
 			velocityX = 5;
 			if (skeleton.getX() <= 6) {
 				skeleton.setX(6);
 			} else {
 				skeleton.setX(skeleton.getX()-velocityX);
 			}
-		}else if(state_2==state.rightrun){
+		}else if(heroState==state.rightrun){
 			velocityX = 5;
 			if (skeleton.getX() >= 1600) {
 				skeleton.setX(1600);
 			} else {
 				skeleton.setX(skeleton.getX()+velocityX);
 			}
-		}else if(state_2==state.jumpattack){
+		}else if(heroState==state.jumpattack){
 			velocityX = 10;
 			if (getSkeleton().getFlipX()){
 				if(skeleton.getX()<=6){
@@ -275,7 +275,7 @@ public class SpineHero{
 					skeleton.setX(skeleton.getX()+velocityX);
 				}
 			}
-		}else if(state_2==state.jumprun){
+		}else if(heroState==state.jumprun){
 			velocityX = 5;
 			if (getSkeleton().getFlipX()){
 				if(skeleton.getX()<=6){
@@ -290,10 +290,10 @@ public class SpineHero{
 					skeleton.setX(skeleton.getX()+velocityX);
 				}
 			}
-		}else if(state_2==state.missioncomplete){
+		}else if(heroState==state.missioncomplete){
 			velocityX=5;
 			skeleton.setX(skeleton.getX()+velocityX);
-		}else if(attacknum==5&&state_2==state.attack){
+		}else if(attacknum==5&&heroState==state.attack){
 			velocityX=6;
 			if (getSkeleton().getFlipX()){
 				if(skeleton.getX()<=6){

@@ -81,7 +81,7 @@ public class EndlessGameTest {
 			enemy.Blood = 5;
 			endless.spineHero.Blood = 200;
 		});
-		GameHarness.waitFor(() -> enemy.state_2 == SpineEnemy.state.idle && endless.spineHero.state_2 == SpineHero.state.idle, 5);
+		GameHarness.waitFor(() -> enemy.enemyState == SpineEnemy.state.idle && endless.spineHero.heroState == SpineHero.state.idle, 5);
 		GameHarness.run(() -> MathUtils.random.setSeed(24)); // no crit, a heart drop
 		GameHarness.press(endless.AttackAButton);
 		GameHarness.waitFor(() -> B2DVars.SCORE == 500, 5);
@@ -181,7 +181,7 @@ public class EndlessGameTest {
 			endless.spineHero.Blood = 5;
 		});
 		GameHarness.waitFor(() -> endless.scoreDialog.getStage() != null, 10);
-		assertSame(SpineHero.state.dead, GameHarness.call(() -> endless.spineHero.state_2));
+		assertSame(SpineHero.state.dead, GameHarness.call(() -> endless.spineHero.heroState));
 		assertEquals("1000", GameHarness.savedOnDisk().getProperty("massbrawlEndlessfirstscore"));
 		assertEquals("800", GameHarness.savedOnDisk().getProperty("massbrawlEndlesssecondscore"));
 		GameHarness.waitFor(() -> endless.resultscoreLabel.getText().toString().equals("1000") && B2DVars.LoadGold() == 15, 6);

@@ -54,7 +54,7 @@ public class NormalGameTest {
 	}
 
 	private static SpineHero.state heroState() throws Exception {
-		return GameHarness.call(() -> normal.spineHero.state_2);
+		return GameHarness.call(() -> normal.spineHero.heroState);
 	}
 
 	private static void calm() throws Exception {
@@ -66,7 +66,7 @@ public class NormalGameTest {
 
 	/** Seeds MathUtils.random and lands one blow of A on the enemy in front. */
 	private void blow(long seed) throws Exception {
-		GameHarness.waitFor(() -> normal.spineHero.state_2 == SpineHero.state.idle && enemy.state_2 == SpineEnemy.state.idle, 5);
+		GameHarness.waitFor(() -> normal.spineHero.heroState == SpineHero.state.idle && enemy.enemyState == SpineEnemy.state.idle, 5);
 		GameHarness.run(() -> MathUtils.random.setSeed(seed));
 		int combo = GameHarness.call(() -> normal.combo);
 		GameHarness.press(normal.AttackAButton);
@@ -107,7 +107,7 @@ public class NormalGameTest {
 		assertEquals(0, normal.spineHero.attacknum);
 		GameHarness.press(normal.AttackAButton); // A in the air is a jump-attack
 		assertSame(SpineHero.state.jumpattack, heroState());
-		GameHarness.waitFor(() -> normal.spineHero.state_2 == SpineHero.state.idle, 5);
+		GameHarness.waitFor(() -> normal.spineHero.heroState == SpineHero.state.idle, 5);
 
 		int[] steps = new int[5];
 		for (int i = 0; i < 5; i++) {
@@ -121,13 +121,13 @@ public class NormalGameTest {
 		assertEquals(1, normal.spineHero.attacknum);
 		GameHarness.advance(normal.AttackAButton, 0.2f);
 		assertEquals(0, normal.spineHero.attacknum);
-		GameHarness.waitFor(() -> normal.spineHero.state_2 == SpineHero.state.idle, 5);
+		GameHarness.waitFor(() -> normal.spineHero.heroState == SpineHero.state.idle, 5);
 
 		GameHarness.press(normal.AttackBButton);
 		assertEquals(5, normal.spineHero.attacknum);
 		GameHarness.press(normal.JumpButton); // refused during B
 		assertSame(SpineHero.state.attack, heroState());
-		GameHarness.waitFor(() -> normal.spineHero.state_2 == SpineHero.state.idle && normal.spineHero.attacknum == 0, 5);
+		GameHarness.waitFor(() -> normal.spineHero.heroState == SpineHero.state.idle && normal.spineHero.attacknum == 0, 5);
 
 		GameHarness.press(normal.AttackXButton);
 		assertEquals(6, normal.spineHero.attacknum);
@@ -139,8 +139,8 @@ public class NormalGameTest {
 		assertTrue(normal.AttackXButton.isVisible());
 		assertFalse(normal.xskillImage.isVisible());
 
-		GameHarness.waitFor(() -> normal.spineHero.state_2 == SpineHero.state.idle, 5);
-		GameHarness.run(() -> normal.spineHero.state_2 = SpineHero.state.dead);
+		GameHarness.waitFor(() -> normal.spineHero.heroState == SpineHero.state.idle, 5);
+		GameHarness.run(() -> normal.spineHero.heroState = SpineHero.state.dead);
 		GameHarness.press(normal.AttackAButton);
 		GameHarness.press(normal.JumpButton);
 		assertEquals(0, normal.spineHero.attacknum);
@@ -153,7 +153,7 @@ public class NormalGameTest {
 		assertEquals(90, enemy.Blood);
 		assertTrue(GameHarness.call(() -> normal.comboLabel.isVisible() && normal.comboLabel.getText().toString().equals("1")));
 		blow(2); // crit roll: stunned, no damage
-		assertSame(SpineEnemy.state.dizzy, enemy.state_2);
+		assertSame(SpineEnemy.state.dizzy, enemy.enemyState);
 		assertEquals(90, enemy.Blood);
 		assertEquals("2", GameHarness.savedOnDisk().getProperty("maxcombo"));
 

@@ -148,15 +148,15 @@ public class GoldSpine {
      * Calling it twice creates a second set of bodies.
      */
     public void CreateSpineBox2d(World world,String normalDataName) {
-        PolygonShape enemyBody;
+        PolygonShape box;
         for (Slot slot : skeleton.getSlots()) {
             Attachment attachment = slot.getAttachment();
             if (attachment instanceof Box2dAttachment) {
                 this.attachment = (Box2dAttachment) attachment;
-                enemyBody = new PolygonShape();
+                box = new PolygonShape();
                 // setAsBox takes half extents, so width and height are halved after the attachment
                 // scale; a 100 by 40 region at scale 1 gives a box 50 by 20 from its centre.
-                enemyBody.setAsBox(this.attachment.getWidth() / 2 * this.attachment.getScaleX(), this.attachment.getHeight() / 2 * this.attachment.getScaleY(),
+                box.setAsBox(this.attachment.getWidth() / 2 * this.attachment.getScaleX(), this.attachment.getHeight() / 2 * this.attachment.getScaleY(),
                         vector.set(this.attachment.getX(), this.attachment.getY()),
                         this.attachment.getRotation() * MathUtils.degreesToRadians);
                 BodyDef bodyDef;
@@ -164,14 +164,14 @@ public class GoldSpine {
                 bodyDef.type = BodyDef.BodyType.DynamicBody;
                 this.attachment.body = world.createBody(bodyDef);
                 FixtureDef fixtureDef = new FixtureDef();
-                fixtureDef.shape = enemyBody;
+                fixtureDef.shape = box;
                 fixtureDef.isSensor = true;
                 fixtureDef.filter.categoryBits = 64;
                 fixtureDef.filter.maskBits = 2;
                 this.attachment.body.createFixture(fixtureDef).setUserData(normalDataName);
                 // The fixture copies the shape, so the shape can be released right after
                 // createFixture.
-                enemyBody.dispose();
+                box.dispose();
                 bodyArray.add(this.attachment.body);
             }
         }
@@ -217,21 +217,21 @@ public class GoldSpine {
         for (Slot slot : skeleton.getSlots()) {
             Attachment attachment = slot.getAttachment();
             if (attachment instanceof Box2dAttachment) {
-                Box2dAttachment attachmentSptie = (Box2dAttachment) attachment;
-                if (attachmentSptie.body != null) {
+                Box2dAttachment box2dAttachment = (Box2dAttachment) attachment;
+                if (box2dAttachment.body != null) {
                     // While flipped, bodies are placed 10 units left of the bone to line the
                     // sensor up with the mirrored art.
                     if(skeleton.getFlipX()) {
                         x = slot.getBone().getWorldX();
                         y = slot.getBone().getWorldY();
                         rotation = slot.getBone().getWorldRotationX();
-                        attachmentSptie.body.setTransform(x-10, y, rotation * MathUtils.degreesToRadians);
+                        box2dAttachment.body.setTransform(x-10, y, rotation * MathUtils.degreesToRadians);
                     }
                     else {
                         x = slot.getBone().getWorldX();
                         y = slot.getBone().getWorldY();
                         rotation = slot.getBone().getWorldRotationX();
-                        attachmentSptie.body.setTransform(x, y, rotation * MathUtils.degreesToRadians);
+                        box2dAttachment.body.setTransform(x, y, rotation * MathUtils.degreesToRadians);
                     }
                 }
             }

@@ -118,7 +118,7 @@ public class HomeEnemy {
         animationStateData = new AnimationStateData(skeletonData);
         // Looked up once so the listener compares event data by identity; if the skeleton has no
         // "over" event this is null and the check below never matches.
-        final EventData footstepEvent = skeletonData.findEvent("over");
+        final EventData overEvent = skeletonData.findEvent("over");
         animationState = new AnimationState(animationStateData);
         animationState.addListener(new AnimationState.AnimationStateAdapter() {
             @Override
@@ -130,7 +130,7 @@ public class HomeEnemy {
             public void event(AnimationState.TrackEntry entry, Event event) {
                 // Only an "over" event whose int value is 5 ends a state; other "over" events are
                 // ignored.
-                if (event.getData() == footstepEvent&&event.getInt()==5)
+                if (event.getData() == overEvent&&event.getInt()==5)
                 {
                     // Attack and hit animations loop, so this event is what returns the enemy to
                     // idle.
@@ -181,15 +181,15 @@ public class HomeEnemy {
      * static with the normal user data.
      */
     public void CreateSpineBox2d(World world,String weaspon,String weaponDataName,String normalDataName) {
-        PolygonShape enemyBody;
+        PolygonShape box;
         for (Slot slot : skeleton.getSlots()) {
             Attachment attachment = slot.getAttachment();
             if (attachment instanceof Box2dAttachment) {
                 this.attachment = (Box2dAttachment) attachment;
-                enemyBody = new PolygonShape();
+                box = new PolygonShape();
                 // Half extents: a 100 by 40 region at scale 1 gives a box 50 by 20 around the
                 // attachment offset.
-                enemyBody.setAsBox(this.attachment.getWidth() / 2 * this.attachment.getScaleX(), this.attachment.getHeight() / 2 * this.attachment.getScaleY(),
+                box.setAsBox(this.attachment.getWidth() / 2 * this.attachment.getScaleX(), this.attachment.getHeight() / 2 * this.attachment.getScaleY(),
                         vector.set(this.attachment.getX(), this.attachment.getY()),
                         this.attachment.getRotation() * MathUtils.degreesToRadians);
                 BodyDef bodyDef;
@@ -198,14 +198,14 @@ public class HomeEnemy {
                     bodyDef.type = BodyDef.BodyType.DynamicBody;
                     this.attachment.body = world.createBody(bodyDef);
                     FixtureDef fixtureDef = new FixtureDef();
-                    fixtureDef.shape = enemyBody;
+                    fixtureDef.shape = box;
                     fixtureDef.isSensor = true;
                     fixtureDef.filter.categoryBits = 16;
                     fixtureDef.filter.maskBits = 6;
                     this.attachment.body.createFixture(fixtureDef).setUserData(weaponDataName);
                     // The fixture copies the shape, so it can be released right after
                     // createFixture.
-                    enemyBody.dispose();
+                    box.dispose();
                     bodyArray.add(this.attachment.body);
                     System.out.println(weaponDataName);
                 }
@@ -215,12 +215,12 @@ public class HomeEnemy {
                     this.attachment.body = world.createBody(bodyDef);
                     pelvisBody=this.attachment.body;
                     FixtureDef fixtureDef = new FixtureDef();
-                    fixtureDef.shape = enemyBody;
+                    fixtureDef.shape = box;
                     fixtureDef.isSensor = true;
                     fixtureDef.filter.categoryBits = 16;
                     fixtureDef.filter.maskBits = 6;
                     this.attachment.body.createFixture(fixtureDef).setUserData(normalDataName);
-                    enemyBody.dispose();
+                    box.dispose();
                     bodyArray.add(this.attachment.body);
                     System.out.println(weaponDataName);
                 }
@@ -229,12 +229,12 @@ public class HomeEnemy {
                     bodyDef.type = BodyDef.BodyType.StaticBody;
                     this.attachment.body = world.createBody(bodyDef);
                     FixtureDef fixtureDef = new FixtureDef();
-                    fixtureDef.shape = enemyBody;
+                    fixtureDef.shape = box;
                     fixtureDef.isSensor = true;
                     fixtureDef.filter.categoryBits = 16;
                     fixtureDef.filter.maskBits = 6;
                     this.attachment.body.createFixture(fixtureDef).setUserData(normalDataName);
-                    enemyBody.dispose();
+                    box.dispose();
                     bodyArray.add(this.attachment.body);
                 }
             }
@@ -302,21 +302,21 @@ public class HomeEnemy {
         for (Slot slot : skeleton.getSlots()) {
             Attachment attachment = slot.getAttachment();
             if (attachment instanceof Box2dAttachment) {
-                Box2dAttachment attachmentSptie = (Box2dAttachment) attachment;
-                if (attachmentSptie.body != null) {
+                Box2dAttachment box2dAttachment = (Box2dAttachment) attachment;
+                if (box2dAttachment.body != null) {
                     // While flipped, bodies are placed 10 units left of the bone to line the
                     // sensor up with the mirrored art.
                     if(skeleton.getFlipX()) {
                         x = slot.getBone().getWorldX();
                         y = slot.getBone().getWorldY();
                         rotation = slot.getBone().getWorldRotationX();
-                        attachmentSptie.body.setTransform(x-10, y, rotation * MathUtils.degreesToRadians);
+                        box2dAttachment.body.setTransform(x-10, y, rotation * MathUtils.degreesToRadians);
                     }
                     else {
                         x = slot.getBone().getWorldX();
                         y = slot.getBone().getWorldY();
                         rotation = slot.getBone().getWorldRotationX();
-                        attachmentSptie.body.setTransform(x, y, rotation * MathUtils.degreesToRadians);
+                        box2dAttachment.body.setTransform(x, y, rotation * MathUtils.degreesToRadians);
                     }
                 }
             }

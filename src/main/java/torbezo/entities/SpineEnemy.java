@@ -98,7 +98,7 @@ public class SpineEnemy {
 		skeleton.updateWorldTransform();
 		
 		animationStateData = new AnimationStateData(skeletonData);
-		final EventData footstepEvent = skeletonData.findEvent("over");
+		final EventData overEvent = skeletonData.findEvent("over");
 		final EventData voiceEvent = skeletonData.findEvent("voice");
 		//加入事件
 		animationState = new AnimationState(animationStateData);
@@ -108,7 +108,7 @@ public class SpineEnemy {
 			}
 			@Override
 			public void event(AnimationState.TrackEntry entry, Event event) {
-				if(event.getData() == footstepEvent){
+				if(event.getData() == overEvent){
 					if(event.getInt() == 5) {
 						// The "over" event with value 5 marks the end of a one-shot action:
 						// attack, behit and dizzy return to idle, while dead hides the skeleton

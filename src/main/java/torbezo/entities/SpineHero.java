@@ -89,7 +89,7 @@ public class SpineHero{
 		skeleton.setPosition(x, y);
 		skeleton.updateWorldTransform();
 		animationStateData = new AnimationStateData(skeletonData);
-		final EventData footstepEvent = skeletonData.findEvent("attacka");
+		final EventData attackaEvent = skeletonData.findEvent("attacka");
 		final EventData voiceEvent = skeletonData.findEvent("voice");
 		animationState = new AnimationState(animationStateData); //包含所有需要的动画数据
 		animationState.addListener(new AnimationState.AnimationStateAdapter() {
@@ -103,7 +103,7 @@ public class SpineHero{
 				// Event "attacka" with int 5 marks the end of a one-shot action: attacks, being
 				// hit and landing return to idle, while the dead state moves on to the "dead-over"
 				// animation.
-				if (event.getData() == footstepEvent) {
+				if (event.getData() == attackaEvent) {
 					if(event.getInt()==5){
 						// Attack steps 5 and 6 also clear attacknum so the next combo starts again
 						// from step 0.

@@ -166,8 +166,8 @@ public class GoldSpine {
                 FixtureDef fixtureDef = new FixtureDef();
                 fixtureDef.shape = box;
                 fixtureDef.isSensor = true;
-                fixtureDef.filter.categoryBits = 64;
-                fixtureDef.filter.maskBits = 2;
+                fixtureDef.filter.categoryBits = B2DVars.BIT_GOLD;
+                fixtureDef.filter.maskBits = B2DVars.BIT_PLAYER;
                 this.attachment.body.createFixture(fixtureDef).setUserData(normalDataName);
                 // The fixture copies the shape, so the shape can be released right after
                 // createFixture.

@@ -200,7 +200,7 @@ public class HomeEnemy {
                     FixtureDef fixtureDef = new FixtureDef();
                     fixtureDef.shape = box;
                     fixtureDef.isSensor = true;
-                    fixtureDef.filter.categoryBits = 16;
+                    fixtureDef.filter.categoryBits = B2DVars.BIT_MONSTER;
                     fixtureDef.filter.maskBits = 6;
                     this.attachment.body.createFixture(fixtureDef).setUserData(weaponDataName);
                     // The fixture copies the shape, so it can be released right after
@@ -217,7 +217,7 @@ public class HomeEnemy {
                     FixtureDef fixtureDef = new FixtureDef();
                     fixtureDef.shape = box;
                     fixtureDef.isSensor = true;
-                    fixtureDef.filter.categoryBits = 16;
+                    fixtureDef.filter.categoryBits = B2DVars.BIT_MONSTER;
                     fixtureDef.filter.maskBits = 6;
                     this.attachment.body.createFixture(fixtureDef).setUserData(normalDataName);
                     box.dispose();
@@ -231,7 +231,7 @@ public class HomeEnemy {
                     FixtureDef fixtureDef = new FixtureDef();
                     fixtureDef.shape = box;
                     fixtureDef.isSensor = true;
-                    fixtureDef.filter.categoryBits = 16;
+                    fixtureDef.filter.categoryBits = B2DVars.BIT_MONSTER;
                     fixtureDef.filter.maskBits = 6;
                     this.attachment.body.createFixture(fixtureDef).setUserData(normalDataName);
                     box.dispose();

@@ -193,7 +193,7 @@ public class SpineEnemy {
 					fixtureDef.isSensor = true;//是否碰撞
 					// Category 16 marks enemy parts; mask 6 limits sensor contacts to categories 2
 					// and 4. The fixture user data tells contact handlers which part was touched.
-					fixtureDef.filter.categoryBits = 16;//分类
+					fixtureDef.filter.categoryBits = B2DVars.BIT_MONSTER;//分类
 					fixtureDef.filter.maskBits = 6;//碰撞
 					attachment.body.createFixture(fixtureDef).setUserData(weasponDataName);
 					// The shape can be disposed once its fixture exists, since the fixture keeps
@@ -211,7 +211,7 @@ public class SpineEnemy {
 					FixtureDef fixtureDef = new FixtureDef();
 					fixtureDef.shape = box;
 					fixtureDef.isSensor = true;//是否碰撞
-					fixtureDef.filter.categoryBits = 16;//分类
+					fixtureDef.filter.categoryBits = B2DVars.BIT_MONSTER;//分类
 					fixtureDef.filter.maskBits = 6;//碰撞
 					attachment.body.createFixture(fixtureDef).setUserData(normalDataName);
 					box.dispose();

@@ -3,6 +3,7 @@ package torbezo.entities;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
+import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.physics.box2d.Body;
 import com.badlogic.gdx.physics.box2d.BodyDef;
@@ -174,10 +175,10 @@ public class SpineHero{
 			if (slot.getAttachment() instanceof Box2dAttachment) {
 				attachment = (Box2dAttachment) slot.getAttachment();
 				PolygonShape boxPoly = new PolygonShape();//定义图形类型
-				// Rotation is converted from degrees to radians (0.017453292 = π/180); for
+				// Rotation is converted from degrees to radians (π/180 per degree); for
 				// example, 90 degrees becomes about 1.5708.
 				boxPoly.setAsBox(attachment.getWidth() / 2 * attachment.getScaleX(), attachment.getHeight() / 2 * attachment.getScaleY(), vector.set(attachment.getX(), attachment.getY()),
-						attachment.getRotation() * 0.017453292f);
+						attachment.getRotation() * MathUtils.degreesToRadians);
 				System.out.println(attachment.getName());
 				// The four "bigattacktx" attachments are always weapon parts, in addition to the
 				// five names passed in.
@@ -191,7 +192,7 @@ public class SpineHero{
 					FixtureDef fixtureDef = new FixtureDef();
 					fixtureDef.shape = boxPoly;
 					fixtureDef.isSensor = true;
-					fixtureDef.filter.categoryBits=2;
+					fixtureDef.filter.categoryBits=B2DVars.BIT_PLAYER;
 					fixtureDef.filter.maskBits=80;
 					attachment.body.createFixture(fixtureDef).setUserData(weasponDataName);
 					// The shape can be disposed of here because createFixture has already copied
@@ -205,7 +206,7 @@ public class SpineHero{
 					FixtureDef fixtureDef = new FixtureDef();
 					fixtureDef.shape = boxPoly;
 					fixtureDef.isSensor = true;
-					fixtureDef.filter.categoryBits=2;
+					fixtureDef.filter.categoryBits=B2DVars.BIT_PLAYER;
 					fixtureDef.filter.maskBits=80;
 					attachment.body.createFixture(fixtureDef).setUserData(normalDataName);
 					boxPoly.dispose();
@@ -339,7 +340,7 @@ public class SpineHero{
 						if (skeleton.getFlipX()) {//玩家朝向已反转
 							float x = slot.getBone().getWorldX();
 							float y = slot.getBone().getWorldY();
-							float rotationRadians = slot.getBone().getWorldRotationX() * 0.017453292f;
+							float rotationRadians = slot.getBone().getWorldRotationX() * MathUtils.degreesToRadians;
 							// When facing left, big-attack bodies are shifted 80 units left;
 							// ordinary parts are shifted 10 units.
 							b.setTransform(x - 80, y, rotationRadians);
@@ -347,7 +348,7 @@ public class SpineHero{
 						} else {//玩家朝向未反转
 							float x = slot.getBone().getWorldX();
 							float y = slot.getBone().getWorldY();
-							float rotationRadians = slot.getBone().getWorldRotationX() * 0.017453292f;
+							float rotationRadians = slot.getBone().getWorldRotationX() * MathUtils.degreesToRadians;
 							b.setTransform(x, y, rotationRadians);
 						}
 						continue;
@@ -356,13 +357,13 @@ public class SpineHero{
 					if (skeleton.getFlipX()) {//玩家朝向已反转
 						float x = slot.getBone().getWorldX();
 						float y = slot.getBone().getWorldY();
-						float rotationRadians = slot.getBone().getWorldRotationX() * 0.017453292f;
+						float rotationRadians = slot.getBone().getWorldRotationX() * MathUtils.degreesToRadians;
 						b.setTransform(x - 10, y, rotationRadians);
 
 					} else {//玩家朝向未反转
 						float x = slot.getBone().getWorldX();
 						float y = slot.getBone().getWorldY();
-						float rotationRadians = slot.getBone().getWorldRotationX() * 0.017453292f;
+						float rotationRadians = slot.getBone().getWorldRotationX() * MathUtils.degreesToRadians;
 						b.setTransform(x, y, rotationRadians);
 					}
 					continue;

@@ -182,7 +182,7 @@ public class EndlessGameScreen implements Screen {
         int ranmap = MathUtils.random(1,14);
         // MathUtils.random(1,14) is inclusive at both ends, so any of map1.tmx to map14.tmx can be
         // picked; each must already be loaded in the asset manager.
-        map = (TiledMap) GameStage.getManager().get("map/map"+ranmap+".tmx");
+        map = GameStage.getManager().get("map/map"+ranmap+".tmx");
         cacheMapRenderer = new OrthoCachedTiledMapRenderer(map);
 
         Label.LabelStyle style2 = new Label.LabelStyle(GameStage.getManager().get("font/combo.fnt", BitmapFont.class), Color.WHITE);
@@ -921,7 +921,7 @@ public class EndlessGameScreen implements Screen {
                         if(B2DVars.waveNum%3==0){
                             //地图也要变
                             int ranmap = MathUtils.random(1,14);
-                            map = (TiledMap) GameStage.getManager().get("map/map"+ranmap+".tmx");
+                            map = GameStage.getManager().get("map/map"+ranmap+".tmx");
                             cacheMapRenderer.dispose();
                             cacheMapRenderer = new OrthoCachedTiledMapRenderer(map);
 

@@ -241,7 +241,7 @@ public class NormalGameScreen implements Screen {
 
           resultscoreLabel = new Label("" + B2DVars.SCORE, style2);
           resultscoreLabel.setFontScale(2);
-          resultscoreLabel.setPosition((300) - resultscoreLabel.getPrefWidth() / 2, 400 - resultscoreLabel.getPrefHeight());
+          resultscoreLabel.setPosition(300 - resultscoreLabel.getPrefWidth() / 2, 400 - resultscoreLabel.getPrefHeight());
 
           no1Label = new Label("No.1", style2);
           // Rank rows start fully transparent. ScoreAnimation fades them in one after another once
@@ -529,7 +529,7 @@ public class NormalGameScreen implements Screen {
                          // shortened region.
                          GameLoadingScreen.bloodRegion.setRegionWidth(spineHero.Blood);
                          bloodImage.setDrawable(new TextureRegionDrawable(GameLoadingScreen.bloodRegion));
-                         bloodImage.setSize((spineHero.Blood), 20);
+                         bloodImage.setSize(spineHero.Blood, 20);
                          B2DVars.SoundPlay("getheart", "mp3");
                          CreateHeartAnimation();
                          for (int k = 0; k < heartArray.get(j).bodyArray.size; k++) {
@@ -561,7 +561,7 @@ public class NormalGameScreen implements Screen {
                               if (cirt <= B2DVars.CirtNum) {
                                    GameLoadingScreen.spineenemy.get(j).setState(SpineEnemy.state.dizzy, "dizzy");
                               } else {
-                                   GameLoadingScreen.spineenemy.get(j).Blood = GameLoadingScreen.spineenemy.get(j).Blood - (B2DVars.demage);
+                                   GameLoadingScreen.spineenemy.get(j).Blood = GameLoadingScreen.spineenemy.get(j).Blood - B2DVars.demage;
 
                                    if (GameLoadingScreen.spineenemy.get(j).Blood <= 0) {
                                         // A kill is worth 500 points and always drops one coin at
@@ -679,7 +679,7 @@ public class NormalGameScreen implements Screen {
                                         scoreDialog.setPosition(B2DVars.V_WIDTH / 2 - scoreDialog.getWidth() / 2, B2DVars.V_HEIGHT / 2 - scoreDialog.getHeight() / 2);
                                         // Count the result label up toward the score. See
                                         // startAddScore.
-                                        startAddScore(B2DVars.SCORE, 0.1f, resultscoreLabel, (300), 400);
+                                        startAddScore(B2DVars.SCORE, 0.1f, resultscoreLabel, 300, 400);
                                         spineHero.setState(SpineHero.state.dead, "dead");
                                         // Setting region width 0 empties the bar on death.
                                         GameLoadingScreen.bloodRegion.setRegionWidth(0);
@@ -688,7 +688,7 @@ public class NormalGameScreen implements Screen {
                                    } else {
                                         GameLoadingScreen.bloodRegion.setRegionWidth(spineHero.Blood);
                                         bloodImage.setDrawable(new TextureRegionDrawable(GameLoadingScreen.bloodRegion));
-                                        bloodImage.setSize((spineHero.Blood), 20);
+                                        bloodImage.setSize(spineHero.Blood, 20);
                                         // The hit reaction faces the enemy. The flip argument is
                                         // true only when the enemy is on the left. Resetting
                                         // attacknum breaks any combo chain in progress.

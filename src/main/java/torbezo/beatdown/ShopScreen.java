@@ -95,8 +95,7 @@ public class ShopScreen implements Screen{
 		Gdx.gl.glClearColor(1,1,1,1);
 	    Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT);
 	    float TIMESTEP=0.016F;
-		float accum=0;
-		accum+=delta;
+		float accum=delta;
 		while (accum>0){
 			float deltaTime=Math.min(accum, TIMESTEP);
 			time+=deltaTime;

@@ -49,8 +49,7 @@ public class B2DVars {
 
 	public static int LoadMaxCombo() {
 		preferences.flush();
-		int maxcombo = preferences.getInteger("maxcombo", 0);
-		return maxcombo;
+		return preferences.getInteger("maxcombo", 0);
 	}
 
 	public static void SaveChooseHat(int choosenum) {
@@ -59,8 +58,7 @@ public class B2DVars {
 	}
 	public static  int LoadChooseHat() {
 		preferences.flush();
-		int choosenum = preferences.getInteger("choosehat", 0);
-		return choosenum;
+		return preferences.getInteger("choosehat", 0);
 	}
 
 	//存储升级血量金额等属性修习
@@ -70,8 +68,7 @@ public class B2DVars {
 	}
 	public static int LoadHeroLevel() {
 		preferences.flush();
-		int heroLevelNum = preferences.getInteger("beatdownherolevel", 0);
-		return heroLevelNum;
+		return preferences.getInteger("beatdownherolevel", 0);
 	}
 	
 	public static void SaveChooseDecoration(int num) {
@@ -80,8 +77,7 @@ public class B2DVars {
 	}
 	public static  int LoadChooseDecoration() {
 		preferences.flush();
-		int choosenum = preferences.getInteger("choosedecoration", 0);
-		return choosenum;
+		return preferences.getInteger("choosedecoration", 0);
 	}
 
 	//存储游戏时间
@@ -92,8 +88,7 @@ public class B2DVars {
 
 	public static int LoadGameTime() {
 		preferences.flush();
-		int time = preferences.getInteger("massbrawltime", 0);
-		return time;
+		return preferences.getInteger("massbrawltime", 0);
 	}
 
 	//存储普通模式分数数据
@@ -105,8 +100,7 @@ public class B2DVars {
 	//读取普通模式分数数据
 	public static int LoadNormalFirstScore() {
 		preferences.flush();
-		int newBScore = preferences.getInteger("massbrawlNormalfirstscore", 0);
-		return newBScore;
+		return preferences.getInteger("massbrawlNormalfirstscore", 0);
 	}
 
 	public static void SaveNormalSecondScore(int lastSScore) {
@@ -116,8 +110,7 @@ public class B2DVars {
 
 	public static int LoadNormalSecondScore() {
 		preferences.flush();
-		int lastSScore = preferences.getInteger("massbrawlNormalsecondscore", 0);
-		return lastSScore;
+		return preferences.getInteger("massbrawlNormalsecondscore", 0);
 	}
 
 	public static void SaveNormalThirdScore(int oldestScore) {
@@ -127,8 +120,7 @@ public class B2DVars {
 
 	public static int LoadNormalThirdScore() {
 		preferences.flush();
-		int oldestScore = preferences.getInteger("massbrawlNormalthirdscore", 0);
-		return oldestScore;
+		return preferences.getInteger("massbrawlNormalthirdscore", 0);
 	}
 
 	//存储无限模式分数数据
@@ -140,8 +132,7 @@ public class B2DVars {
 	//读取无限模式分数数据
 	public static int LoadEndlessFirstScore() {
 		preferences.flush();
-		int newBScore = preferences.getInteger("massbrawlEndlessfirstscore", 0);
-		return newBScore;
+		return preferences.getInteger("massbrawlEndlessfirstscore", 0);
 	}
 
 	public static void SaveEndlessSecondScore(int lastSScore) {
@@ -151,8 +142,7 @@ public class B2DVars {
 
 	public static int LoadEndlessSecondScore() {
 		preferences.flush();
-		int lastSScore = preferences.getInteger("massbrawlEndlesssecondscore", 0);
-		return lastSScore;
+		return preferences.getInteger("massbrawlEndlesssecondscore", 0);
 	}
 
 	public static void SaveEndlessThirdScore(int oldestScore) {
@@ -162,8 +152,7 @@ public class B2DVars {
 
 	public static int LoadEndlessThirdScore() {
 		preferences.flush();
-		int oldestScore = preferences.getInteger("massbrawlEndlessthirdscore", 0);
-		return oldestScore;
+		return preferences.getInteger("massbrawlEndlessthirdscore", 0);
 	}
 
 	public static void SaveGold(int gold) {
@@ -173,8 +162,7 @@ public class B2DVars {
 
 	public static int LoadGold() {
 		preferences.flush();
-		int gold = preferences.getInteger("massbrawlgold", 0);
-		return gold;
+		return preferences.getInteger("massbrawlgold", 0);
 	}
 
 

@@ -159,8 +159,7 @@ public class GoldSpine {
                 box.setAsBox(this.attachment.getWidth() / 2 * this.attachment.getScaleX(), this.attachment.getHeight() / 2 * this.attachment.getScaleY(),
                         vector.set(this.attachment.getX(), this.attachment.getY()),
                         this.attachment.getRotation() * MathUtils.degreesToRadians);
-                BodyDef bodyDef;
-                bodyDef = new BodyDef();
+                BodyDef bodyDef = new BodyDef();
                 bodyDef.type = BodyDef.BodyType.DynamicBody;
                 this.attachment.body = world.createBody(bodyDef);
                 FixtureDef fixtureDef = new FixtureDef();
@@ -240,13 +239,9 @@ public class GoldSpine {
 
     static class StateView {
         Animation animation;
-        ObjectFloatMap<Animation> startTimes;
+        ObjectFloatMap<Animation> startTimes = new ObjectFloatMap<Animation>();
         float defaultStartTime;
         boolean loop;
-
-        {
-            startTimes = new ObjectFloatMap<Animation>();
-        }
     }
 
     public class Box2dAttachment extends RegionAttachment {

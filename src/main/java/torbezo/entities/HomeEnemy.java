@@ -325,13 +325,9 @@ public class HomeEnemy {
 
     static class StateView {
         Animation animation;
-        ObjectFloatMap<Animation> startTimes;
+        ObjectFloatMap<Animation> startTimes = new ObjectFloatMap<Animation>();
         float defaultStartTime;
         boolean loop;
-
-        {
-            startTimes = new ObjectFloatMap<Animation>();
-        }
     }
 
     public class Box2dAttachment extends RegionAttachment {

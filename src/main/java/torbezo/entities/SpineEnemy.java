@@ -298,7 +298,7 @@ public class SpineEnemy {
 			}
 		}
 		else if(enemyState == state.behit) {
-			velocityX = (float) 0.5;
+			velocityX = 0.5f;
 			if(skeleton.getFlipX()) {
 				skeleton.setX(skeleton.getX() + velocityX);
 			}

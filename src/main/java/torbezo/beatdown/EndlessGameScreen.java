@@ -818,9 +818,9 @@ public class EndlessGameScreen implements Screen {
                 SequenceAction no3sequenceAction = Actions.sequence(no3alphaAction);
                 no3scoreLabel.addAction(no3sequenceAction);
 
-                AlphaAction no2Action = Actions.alpha(1,0.7f);
-                SequenceAction no2seAction = Actions.sequence(no2Action);
-                no3Label.addAction(no2seAction);
+                AlphaAction no3Action = Actions.alpha(1,0.7f);
+                SequenceAction no3seAction = Actions.sequence(no3Action);
+                no3Label.addAction(no3seAction);
 
                 backButton.setVisible(true);
             }
@@ -1336,8 +1336,8 @@ public class EndlessGameScreen implements Screen {
         AlphaAction alphaAction = Actions.alpha(0,4);
         // The label fades out over the same 4 s that the reset waits, so it disappears just as the
         // combo returns to zero.
-        ParallelAction sequenceAction = Actions.parallel(delayAction,alphaAction);
-        comboLabel.addAction(sequenceAction);
+        ParallelAction parallelAction = Actions.parallel(delayAction,alphaAction);
+        comboLabel.addAction(parallelAction);
     }
 
     private void HeroAttack(String attackAnimationName, int trackIndex) {

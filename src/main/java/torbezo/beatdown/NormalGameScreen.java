@@ -811,9 +811,9 @@ public class NormalGameScreen implements Screen {
                     AlphaAction no3alphaAction = Actions.alpha(1, 0.7f);
                     SequenceAction no3sequenceAction = Actions.sequence(no3alphaAction);
                     no3scoreLabel.addAction(no3sequenceAction);
-                    AlphaAction no2Action = Actions.alpha(1, 0.7f);
-                    SequenceAction no2seAction = Actions.sequence(no2Action);
-                    no3Label.addAction(no2seAction);
+                    AlphaAction no3Action = Actions.alpha(1, 0.7f);
+                    SequenceAction no3seAction = Actions.sequence(no3Action);
+                    no3Label.addAction(no3seAction);
                     backButton.setVisible(true);
                }
           });
@@ -894,8 +894,8 @@ public class NormalGameScreen implements Screen {
                }
           });
 
-          RotateToAction rotateByAction = Actions.rotateTo(360, 2);
-          RepeatAction repeatAction = Actions.repeat(4, rotateByAction);
+          RotateToAction rotateToAction = Actions.rotateTo(360, 2);
+          RepeatAction repeatAction = Actions.repeat(4, rotateToAction);
 
           ScaleToAction scaleToAction = Actions.scaleTo(2, 2, 2);
           MoveToAction moveToAction = Actions.moveTo(B2DVars.V_WIDTH / 2 - (MissionCompleteLabel.getPrefWidth() / 2),

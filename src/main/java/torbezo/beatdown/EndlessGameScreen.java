@@ -352,8 +352,7 @@ public class EndlessGameScreen implements Screen {
         initButton();
         // The enemy list is static and shared with other screens, so it is emptied here to stop
         // enemies from an earlier run carrying over.
-        for(int k=0;k<GameLoadingScreen.spineenemy.size;k++) GameLoadingScreen.spineenemy.get(k).dispose();
-        GameLoadingScreen.spineenemy.clear();
+        gamestage.gameloading.initCldata();
         //创造主角
         spineHero = new SpineHero("data/hero.atlas", "data/hero.json", spineherobasicX, basicY, "idle", 0.27f);
         spineHero.CreateSpineBox2d(world, "left-foot-hit", "left-handhit", "left-handhit2", "right-handhit", "right-handhit2", "heroweapon", "herobody");

@@ -140,7 +140,9 @@ public class GameLoadingScreen implements Screen {
 
     public void initCldata()
     {
-        // Empties the shared static enemy list so each load starts with no enemies.
+        // Releases and empties the shared static enemy list so each load or run starts with no
+        // enemies.
+        for(int k=0;k<spineenemy.size;k++) spineenemy.get(k).dispose();
         spineenemy.clear();
 
 

@@ -338,8 +338,7 @@ public class NormalGameScreen implements Screen {
           mapindex = 1;
           getScores = 0;
           gameover = false;
-          for (int k = 0; k < GameLoadingScreen.spineenemy.size; k++) GameLoadingScreen.spineenemy.get(k).dispose();
-          GameLoadingScreen.spineenemy.clear();
+          gamestage.gameloading.initCldata();
           B2DVars.enemyblood = 100;
           B2DVars.enemydemage = 10;
           xSkillTime = 8;
